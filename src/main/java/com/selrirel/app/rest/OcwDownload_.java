@@ -47,7 +47,8 @@ public final class OcwDownload_
 		restTemplate = new RestTemplate();
 		availableCookies = new HashMap<String, String>();
 		availableHeaders = new HashMap<String, String>();
-		rootUrl = "https://www.content-host.example/rest/";
+		// The setting "ocw.rest.root" points the client at another server; the default stays.
+		rootUrl = System.getProperty("ocw.rest.root", "https://www.content-host.example/rest/");
                 // Clearing first removes the template's default converters. After that, only
                 // String and Jackson are used, in that order, and String goes first so that String
                 // responses stay raw text.

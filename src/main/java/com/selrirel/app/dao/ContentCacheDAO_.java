@@ -1,0 +1,36 @@
+package com.selrirel.app.dao;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * This is an auto-generated class by androidannotations plugin (dependency)
+ * -- mostly for Dependency Injection
+ */
+public final class ContentCacheDAO_
+    extends ContentCacheDAO
+{
+
+    private Context context_;
+
+    private static ContentCacheDAO_ instance_;
+
+    private ContentCacheDAO_(Context context) {
+        context_ = context;
+    }
+
+    public static ContentCacheDAO_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new ContentCacheDAO_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+    }
+
+}
