@@ -1,0 +1,128 @@
+package com.selrirel.app.activity;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selrirel.app.TestSupport;
+import com.selrirel.app.model.chat.ChatMessage;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10: question threads on the reader. */
+public class CourseViewerChatTest extends AbstractChatTest {
+
+    @Test
+    public void threadsComeFromTheServerAreCachedAndShownWithReplies() throws Exception {
+        openReader();
+        File cache = file("chat-message-cache.json");
+        assertTrue(read(cache).contains(ROOT_ID) && read(cache).contains("Is there a summary"));
+
+        CourseViewerActivity_ reader = openReader();
+        assertEquals(2, list(reader).getAdapter().getItemCount());
+        View first = row(reader, 0);
+        assertEquals("Does chapter two build on the ideas of chapter one?", text(first, R.id.messageTextView));
+        assertEquals("Check all 3 replies...", text(first, R.id.replyListCount));
+        ViewGroup replies = (ViewGroup) first.findViewById(R.id.replyListLL);
+        assertEquals(3, replies.getChildCount()); // the last two replies above the reply input
+        assertEquals("The key terms cards help with that.", ((TextView) ((ViewGroup) ((ViewGroup) replies.getChildAt(1)).getChildAt(1)).getChildAt(1)).getText());
+        assertEquals(View.GONE, row(reader, 1).findViewById(R.id.replyListCount).getVisibility());
+
+        // within 15 minutes the file is used and the server is not asked
+        write(cache, read(cache).replace("Does chapter two", "Cached: does chapter two"));
+        TestSupport.resetApp();
+        reader = openReader();
+        assertEquals("Cached: does chapter two build on the ideas of chapter one?", text(row(reader, 0), R.id.messageTextView));
+        assertTrue(read(cache).contains("Cached: "));
+
+        // later the file is still shown first, but the server is asked and the file replaced
+        File userData = file("user-data.json");
+        write(userData, read(userData).replaceFirst("(\"threadsCacheTimer\"\\s*:\\s*)\\d+", "$1" + (System.currentTimeMillis() - 15 * 60000L)));
+        TestSupport.resetApp();
+        reader = openReader();
+        assertEquals("Cached: does chapter two build on the ideas of chapter one?", text(row(reader, 0), R.id.messageTextView));
+        assertFalse(read(cache).contains("Cached: "));
+    }
+
+    @Test
+    public void askTypeSignInAndSendPostsMessagesAndReplies() throws Exception {
+        CourseViewerActivity_ reader = openReaderWithThreads();
+        View fab = reader.findViewById(R.id.fab);
+        View send = reader.findViewById(R.id.sendButton);
+        EditText input = (EditText) reader.findViewById(R.id.messageEditText);
+        fab.performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.ask_question_LL).getVisibility());
+        assertEquals(View.INVISIBLE, fab.getVisibility());
+        input.setText("W");
+        assertTrue(send.isEnabled());
+        input.setText("");
+        assertFalse(send.isEnabled());
+
+        typeAndSend(reader, "   ");
+        assertEquals("Empty Message!", ShadowToast.getTextOfLatestToast());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        typeAndSend(reader, "Where do the sources come from?");
+        assertEquals("No Internet Access! You've to be online to join the discussion.", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertNull(signInDialog(reader));
+
+        send.performClick();
+        settle();
+        pickAccount(reader, account("Jane Q Reader", "token-jane"));
+        send.performClick();
+        settle();
+        assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", input.getText().toString());
+        assertEquals(3, list(reader).getAdapter().getItemCount());
+        ChatMessage posted = serverThreads().get(2);
+        assertEquals("Where do the sources come from?", posted.messageContent);
+        assertEquals("Jane Q Reader", posted.userName);
+
+        View second = row(reader, 1);
+        ((EditText) second.findViewById(R.id.replyEditText)).setText("From the archive.");
+        second.findViewById(R.id.sendReplyBtn).performClick();
+        settle();
+        assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
+        List<ChatMessage> replies = serverThreads().get(1).replyList;
+        assertEquals("From the archive.", replies.get(0).messageContent);
+        assertEquals(2, ((ViewGroup) row(reader, 1).findViewById(R.id.replyListLL)).getChildCount());
+
+        server.stop(); // unreachable: the error is shown and the text kept for a retry
+        typeAndSend(reader, "Anyone?");
+        assertEquals("Technical Error", ShadowToast.getTextOfLatestToast());
+        assertEquals("Anyone?", input.getText().toString());
+        server = TestSupport.startServer();
+    }
+
+    @Test
+    public void tokenTheServerNeverSawIsClearedAndSignInAskedAgain() throws Exception {
+        CourseViewerActivity_ reader = openReader();
+        shadowOf(reader).clickMenuItem(R.id.open_chat_menu_option);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.ask_question_LL).getVisibility());
+        typeAndSend(reader, "Hello");
+        pickAccount(reader, account("Jane Q Reader", "token-jane"));
+
+        server.stop(); // the restarted server no longer knows the token
+        server = TestSupport.startServer();
+        TestSupport.resetApp();
+        reader = openReader();
+        typeAndSend(reader, "Hello");
+        assertNull(storedToken());
+        assertNotNull(signInDialog(reader));
+        assertEquals(2, serverThreads().size());
+    }
+}
