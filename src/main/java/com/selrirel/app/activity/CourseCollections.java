@@ -140,6 +140,7 @@ public class CourseCollections extends AbstractDrawerActivity {
         // the same condition.
         if (this.collection != null) {
             this.appIndexService.startViewAction(this.collection);
+            this.initializeMenu();
         }
     }
 

@@ -161,6 +161,7 @@ public class CourseViewerActivity extends AbstractChatActivity {
             vd.setIndexableContent(indxble);
 
             initializeViewerUI(vd, viewer);
+            wireSwipeListener(viewer, vd);
 
             // Starts the app-index view action that onStop ends for the transition manager's
             // current page.

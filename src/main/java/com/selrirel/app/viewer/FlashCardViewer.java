@@ -115,6 +115,7 @@ public class FlashCardViewer extends AbstractCourseViewerSegment {
 			super.animate(top_navi_panel_LL, false);
 			//get question
 			currentQuestion = (OcwQuestion) this.viewData.currentPage;
+			isCardFace = true;
 
 
 			String question = currentQuestion.getTitle();
