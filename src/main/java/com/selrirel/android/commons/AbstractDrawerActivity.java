@@ -17,8 +17,11 @@ import android.widget.Toast;
 
 import com.selrirel.app.activity.CourseCollections_;
 import com.selrirel.app.activity.R;
+import com.selrirel.app.dao.ContentGateWay;
+import com.selrirel.app.dao.ContentGateWay_;
 import com.selrirel.app.dao.TableOfContentsService;
 import com.selrirel.app.dao.TocMenu;
+import com.selrirel.app.mirror.OcwCollection;
 import com.selrirel.app.utils.LangUtil;
 
 import java.io.Serializable;
@@ -116,6 +119,9 @@ public abstract class AbstractDrawerActivity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         if (item.getGroupId() == TOC_GROUP) {
+            // The chapter list finds a unit by its id once the course tree is wired.
+            ContentGateWay gateWay = ContentGateWay_.getInstance_(this);
+            gateWay.treeWireContainers(gateWay.findById(OcwCollection.class, tocList.get(0).id), null, null);
             Intent intent = new Intent(this, CourseCollections_.class);
             intent.putExtra(CourseCollections_.COLLECTION_ID_EXTRA, tocList.get(item.getItemId()).id);
             startActivity(intent);

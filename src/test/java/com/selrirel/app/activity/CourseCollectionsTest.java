@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -92,8 +93,9 @@ public class CourseCollectionsTest {
 
     @Test
     public void drawerListsTheTableOfContentsOpensAnEntryAndBackClosesIt() {
-        CourseCollections_ list = start(new Intent());
-        awaitRows((RecyclerView) list.findViewById(R.id.recycler_view), TOP_ROWS);
+        // the reader, opened straight (as by a link or a notification), has the drawer too
+        Intent module = new Intent().putExtra("COURSE_ID_EXTRA", "m10002");
+        CourseViewerActivity_ list = Robolectric.buildActivity(CourseViewerActivity_.class, module).setup().visible().get();
         openDrawer(list);
         Menu menu = ((NavigationView) list.findViewById(R.id.nav_view)).getMenu();
         assertEquals(Arrays.asList("A Sample Course", "Preface", "1 Reading the Past", "2 Markets and Roads"), titles(menu, 1));
@@ -127,7 +129,7 @@ public class CourseCollectionsTest {
      * Opens the drawer as a user does, with the toolbar's navigation button, once the table of
      * contents is built.
      */
-    private static DrawerLayout openDrawer(CourseCollections_ activity) {
+    private static DrawerLayout openDrawer(AppCompatActivity activity) {
         TestSupport.idleUntil(() -> LangUtil.sizeOf(TableOfContentsService_.getInstance_(activity).getToc()) > 0);
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
