@@ -180,6 +180,7 @@ public class CourseViewerActivity extends AbstractChatActivity {
         initializeContextMenu(viewer);
         super.setTitle(R.string.app_micro_title);
         super.requestAdDisplay();
+        showInterstitialAdv();
 
         // Each newly shown page starts at the top of the scroll view.
         coursePageScrollView.scrollTo(0, 0);

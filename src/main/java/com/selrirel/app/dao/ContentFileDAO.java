@@ -128,7 +128,7 @@ public class ContentFileDAO {
             return false;
 
         // SHORTCUT - USE CACHE
-        if (StringUtils.isNotBlank(INDEXED_URI_CACHE) && INDEXED_URI_CACHE.contains(uri)) {
+        if (StringUtils.isNotBlank(INDEXED_URI_CACHE) && ("\n" + INDEXED_URI_CACHE + "\n").contains("\n" + uri + "\n")) {
             isIndexed = true;
         } else {
             try {
@@ -137,7 +137,7 @@ public class ContentFileDAO {
                     isIndexed = false;
                 } else {
                     INDEXED_URI_CACHE = indexedUrls.toString();
-                    isIndexed = INDEXED_URI_CACHE.contains(LangUtil.trimToEmpty(uri));
+                    isIndexed = ("\n" + INDEXED_URI_CACHE + "\n").contains("\n" + LangUtil.trimToEmpty(uri) + "\n");
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();
