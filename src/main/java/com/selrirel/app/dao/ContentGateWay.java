@@ -331,9 +331,10 @@ public class ContentGateWay {
 
     /**
      * Replaces the shared memory copy before persisting it, so readUserData reflects the new value
-     * even if the file write fails.
+     * even if the file write fails. Page views and the threads fetch save from different background
+     * threads, so the writes take turns.
      */
-    public void saveUserData(final UserData userDataIn) {
+    public synchronized void saveUserData(final UserData userDataIn) {
         userData = userDataIn;
         fileDAO.saveUserData(userData);
     }
