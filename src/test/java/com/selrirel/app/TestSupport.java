@@ -5,11 +5,18 @@ import android.os.Looper;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.FirebaseUserActions;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.selrirel.app.utils.FileUtil;
 import com.selrirel.stubs.server.ContentServer;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Shared by the tests: Robolectric keeps one class loader for a test class, so the app's static
  * singletons and caches are reset before each test; the main looper is run until a condition
- * holds; the server stand-in is started and the REST setting pointed at it.
+ * holds; the server stand-in is started and the REST setting pointed at it; the app's stored files
+ * are read and written.
  */
 public final class TestSupport {
 
@@ -82,6 +90,21 @@ public final class TestSupport {
         ContentServer server = ContentServer.start(0);
         System.setProperty("ocw.rest.root", server.getRootUrl());
         return server;
+    }
+
+    /**
+     * A file in the app's storage folder.
+     */
+    public static File storedFile(String name) {
+        return new File(FileUtil.getStorage(RuntimeEnvironment.getApplication()), name);
+    }
+
+    public static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    public static void write(File file, String text) throws IOException {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws ReflectiveOperationException {

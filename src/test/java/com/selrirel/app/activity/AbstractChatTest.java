@@ -12,14 +12,10 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.selrirel.app.TestSupport;
 import com.selrirel.app.dao.UserData;
 import com.selrirel.app.model.chat.ChatMessage;
-import com.selrirel.app.utils.FileUtil;
 import com.selrirel.app.utils.JsonUtil;
 import com.selrirel.stubs.server.ContentServer;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +28,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -120,25 +115,13 @@ public abstract class AbstractChatTest {
     }
 
     static String storedToken() throws Exception {
-        return JsonUtil.readValue(UserData.class, file("user-data.json")).getUserToken();
+        return JsonUtil.readValue(UserData.class, TestSupport.storedFile("user-data.json")).getUserToken();
     }
 
     List<ChatMessage> serverThreads() throws Exception {
         try (Scanner in = new Scanner(new URL(server.getRootUrl() + "messaging/topic/threads/col11740").openStream(), "UTF-8")) {
             return JsonUtil.readList(ChatMessage[].class, in.useDelimiter("\\A").next());
         }
-    }
-
-    static File file(String name) {
-        return new File(FileUtil.getStorage(RuntimeEnvironment.getApplication()), name);
-    }
-
-    static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     static RecyclerView list(Activity activity) {

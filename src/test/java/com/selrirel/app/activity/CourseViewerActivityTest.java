@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import com.selrirel.app.TestSupport;
 import com.selrirel.app.dao.UserData;
-import com.selrirel.app.utils.FileUtil;
 import com.selrirel.app.utils.JsonUtil;
 import com.selrirel.stubs.server.ContentServer;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -223,7 +221,7 @@ public class CourseViewerActivityTest {
     }
 
     private int storedFontSize() throws Exception {
-        return JsonUtil.readValue(UserData.class, new File(FileUtil.getStorage(reader), "user-data.json")).fontSize;
+        return JsonUtil.readValue(UserData.class, TestSupport.storedFile("user-data.json")).fontSize;
     }
 
     private static int color(RadioGroup group, int index) {

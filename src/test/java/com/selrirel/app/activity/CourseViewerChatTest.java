@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
+import static com.selrirel.app.TestSupport.read;
+import static com.selrirel.app.TestSupport.storedFile;
+import static com.selrirel.app.TestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J10: question threads on the reader. */
@@ -27,7 +30,7 @@ public class CourseViewerChatTest extends AbstractChatTest {
     @Test
     public void threadsComeFromTheServerAreCachedAndShownWithReplies() throws Exception {
         openReader();
-        File cache = file("chat-message-cache.json");
+        File cache = storedFile("chat-message-cache.json");
         assertTrue(read(cache).contains(ROOT_ID) && read(cache).contains("Is there a summary"));
 
         CourseViewerActivity_ reader = openReader();
@@ -48,7 +51,7 @@ public class CourseViewerChatTest extends AbstractChatTest {
         assertTrue(read(cache).contains("Cached: "));
 
         // later the file is still shown first, but the server is asked and the file replaced
-        File userData = file("user-data.json");
+        File userData = storedFile("user-data.json");
         write(userData, read(userData).replaceFirst("(\"threadsCacheTimer\"\\s*:\\s*)\\d+", "$1" + (System.currentTimeMillis() - 15 * 60000L)));
         TestSupport.resetApp();
         reader = openReader();

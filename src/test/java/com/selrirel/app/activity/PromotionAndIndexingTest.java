@@ -12,7 +12,6 @@ import com.google.firebase.appindexing.Action;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.Indexable;
 import com.selrirel.app.TestSupport;
-import com.selrirel.app.utils.FileUtil;
 import com.selrirel.stubs.server.ContentServer;
 
 import org.junit.After;
@@ -94,8 +93,8 @@ public class PromotionAndIndexingTest {
     @Test
     public void eachPageIndexedOnceAndItsViewActionStartedAndEnded() throws Exception {
         // an earlier run indexed only the second page, whose URL extends the first page's
-        File indexedFile = new File(FileUtil.getStorage(RuntimeEnvironment.getApplication()), "app-indexed-uri.txt");
-        Files.write(indexedFile.toPath(), (PAGE_2 + "\n").getBytes());
+        File indexedFile = TestSupport.storedFile("app-indexed-uri.txt");
+        TestSupport.write(indexedFile, PAGE_2 + "\n");
         ActivityController<CourseViewerActivity_> controller = ShareTest.openReader();
         CourseViewerActivity_ reader = controller.get();
         TestSupport.idleUntil(() -> readLines(indexedFile).size() == 2);

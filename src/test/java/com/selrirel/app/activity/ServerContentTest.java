@@ -10,12 +10,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selrirel.app.TestSupport;
-import com.selrirel.app.utils.FileUtil;
 import com.selrirel.stubs.server.ContentServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.selrirel.app.TestSupport.idleUntil;
@@ -60,7 +56,7 @@ public class ServerContentTest {
         CourseViewerActivity_ reader = openReader(new Intent().putExtra("COURSE_ID_EXTRA", "m10003"));
         showsAfter(reader, R.id.next_chapter_btn, "This module is not in the app");
         assertTrue(html(reader).contains("The Unbundled Chapter"));
-        assertTrue(storedFile("m10004.json").contains("\"contentId\": \"m10004\""));
+        assertTrue(TestSupport.read(TestSupport.storedFile("m10004.json")).contains("\"contentId\": \"m10004\""));
 
         // Kept as a file: with the server gone the stored module still opens.
         server.stop();
@@ -76,7 +72,7 @@ public class ServerContentTest {
         reader.findViewById(R.id.next_chapter_btn).performClick();
         idleUntil(() -> "Sorry! Couldn't read this chapter's contents".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(html(reader).contains("Market Towns and Their Roads"));
-        assertFalse(new File(FileUtil.getStorage(reader), "m10004.json").exists());
+        assertFalse(TestSupport.storedFile("m10004.json").exists());
     }
 
     @Test
@@ -90,7 +86,7 @@ public class ServerContentTest {
         String link = SITE + "/history/course/the-unbundled-chapter";
         reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertTrue(html(reader).contains("This module is not in the app"));
-        assertTrue(storedFile("uri-content-id-mapper.txt").contains(link + ",m10004\n"));
+        assertTrue(TestSupport.read(TestSupport.storedFile("uri-content-id-mapper.txt")).contains(link + ",m10004\n"));
 
         // Remembered: the next start finds it without the server.
         server.stop();
@@ -123,10 +119,9 @@ public class ServerContentTest {
     @Test
     public void pageTemplateAndStyleAreRefreshedFromTheServer() throws Exception {
         // Stored copies older than a day are not used and get replaced.
-        File storage = FileUtil.getStorage(RuntimeEnvironment.getApplication());
         for (String name : new String[] {"course-page-template-v2.html", "course-page-style.css"}) {
-            File old = new File(storage, name);
-            Files.write(old.toPath(), "old copy %s".getBytes(StandardCharsets.UTF_8));
+            File old = TestSupport.storedFile(name);
+            TestSupport.write(old, "old copy %s");
             assertTrue(old.setLastModified(System.currentTimeMillis() - 2 * 86400000L));
         }
         CourseViewerActivity_ reader = openReader(new Intent().putExtra("COURSE_ID_EXTRA", "m10003"));
@@ -138,8 +133,8 @@ public class ServerContentTest {
         showsAfter(reader, R.id.next_page_btn, "Page 2 / 2");
         assertTrue(html(reader).contains("<!-- template: server -->"));
         assertTrue(html(reader).contains("/* style: server */"));
-        assertTrue(storedFile("course-page-template-v2.html").contains("<!-- template: server -->"));
-        assertTrue(storedFile("course-page-style.css").contains("/* style: server */"));
+        assertTrue(TestSupport.read(TestSupport.storedFile("course-page-template-v2.html")).contains("<!-- template: server -->"));
+        assertTrue(TestSupport.read(TestSupport.storedFile("course-page-style.css")).contains("/* style: server */"));
 
         // The next start reads the stored copies, even without the server.
         server.stop();
@@ -168,11 +163,6 @@ public class ServerContentTest {
         WebView webView = (WebView) reader.findViewById(R.id.course_contents_wv);
         return shadowOf(webView).getLastLoadDataWithBaseURL() == null ? null
                 : shadowOf(webView).getLastLoadDataWithBaseURL().data;
-    }
-
-    private static String storedFile(String name) throws Exception {
-        File file = new File(FileUtil.getStorage(RuntimeEnvironment.getApplication()), name);
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     /** What the background resource fetch has brought and the next page will take. */

@@ -12,7 +12,6 @@ import com.selrirel.app.TestSupport;
 import com.selrirel.app.dao.ConfigData;
 import com.selrirel.app.dao.ContentGateWay_;
 import com.selrirel.app.dao.UserData;
-import com.selrirel.app.utils.FileUtil;
 import com.selrirel.stubs.server.ContentServer;
 
 import org.json.JSONObject;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -84,8 +81,7 @@ public class ShareTest {
 
         press(prompt, BUTTON_POSITIVE);
         assertShareChooser(reader);
-        JSONObject saved = new JSONObject(new String(Files.readAllBytes(
-                new File(FileUtil.getStorage(reader), "user-data.json").toPath())));
+        JSONObject saved = new JSONObject(TestSupport.read(TestSupport.storedFile("user-data.json")));
         assertTrue(saved.getLong("lastSharePromptTime") > 0);
         assertEquals(saved.getInt("globalPageIndex"), saved.getInt("lastSharePromptPage"));
 

@@ -24,7 +24,6 @@ import com.selrirel.app.model.chat.ChatMessage;
 import com.selrirel.app.utils.FileUtil;
 import com.selrirel.app.utils.JsonUtil;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -163,6 +162,6 @@ public class PushMessagingTest {
     }
 
     private String cacheText() throws Exception {
-        return new String(Files.readAllBytes(new File(FileUtil.getStorage(app), CACHE).toPath()), "UTF-8");
+        return TestSupport.read(TestSupport.storedFile(CACHE));
     }
 }

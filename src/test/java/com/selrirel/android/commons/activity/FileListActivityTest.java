@@ -14,8 +14,6 @@ import com.selrirel.app.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,11 +47,11 @@ public class FileListActivityTest {
         storage = FileUtil.getStorage(RuntimeEnvironment.getApplication());
         // names chosen so that files sort before folders by name: only "folders first" puts them after
         new File(storage, "docs").mkdirs();
-        write(new File(storage, "docs/inner.txt"), "inside");
+        TestSupport.write(new File(storage, "docs/inner.txt"), "inside");
         new File(storage, "empty").mkdirs();
-        write(new File(storage, "blank.txt"), "");
-        write(new File(storage, "data.json"), "{\"title\":\"Sample\",\"meta\":{\"pages\":2,\"lang\":\"en\"}}");
-        write(new File(storage, "notes.txt"), "first text");
+        TestSupport.write(new File(storage, "blank.txt"), "");
+        TestSupport.write(new File(storage, "data.json"), "{\"title\":\"Sample\",\"meta\":{\"pages\":2,\"lang\":\"en\"}}");
+        TestSupport.write(new File(storage, "notes.txt"), "first text");
     }
 
     @Test
@@ -122,7 +120,7 @@ public class FileListActivityTest {
         assertEquals("notes.txt", text(viewer.findViewById(R.id.pageBannerTV)));
         assertEquals("first text", text(viewer.findViewById(R.id.pageContentTV)));
 
-        write(new File(storage, "notes.txt"), "changed\nsince");
+        TestSupport.write(new File(storage, "notes.txt"), "changed\nsince");
         viewer.findViewById(R.id.fab).performClick();
         assertEquals("changed\nsince", text(viewer.findViewById(R.id.pageContentTV)));
     }
@@ -156,7 +154,4 @@ public class FileListActivityTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static void write(File file, String text) throws IOException {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
 }
