@@ -24,6 +24,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -246,15 +248,9 @@ public class ContentServer {
     }
 
     private static String readBody(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            return IOUtils.toString(in, StandardCharsets.UTF_8);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void sendFile(HttpExchange ex, File file, String type) throws IOException {
