@@ -18,6 +18,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selrirel.app.TestSupport;
 import com.selrirel.app.activity.ChatActivity_;
+import com.selrirel.app.activity.CourseCollections_;
 import com.selrirel.app.activity.R;
 import com.selrirel.app.dao.ContentGateWay_;
 import com.selrirel.app.model.chat.ChatMessage;
@@ -151,6 +152,9 @@ public class PushMessagingTest {
         Intent open = intents[intents.length - 1];
         assertEquals(ChatActivity_.class.getName(), open.getComponent().getClassName());
         assertEquals(threadId, open.getStringExtra("MESSAGE_ID_EXTRA"));
+        // Back from the thread lands on the chapter list, which opens without extras
+        assertEquals(2, intents.length);
+        assertEquals(CourseCollections_.class.getName(), intents[0].getComponent().getClassName());
     }
 
     private NotificationManager notificationManager() {
