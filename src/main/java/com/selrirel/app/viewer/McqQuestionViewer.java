@@ -147,6 +147,7 @@ public class McqQuestionViewer extends AbstractCourseViewerSegment {
 	    	// Clearing drops the previous question's radios and keeps child indexes aligned with
 	    	// the choice list.
 	    	choices_radio_group.removeAllViews();
+	    	choices_radio_group.clearCheck();
 	    	
 	    	// Reset per question so the next checkAnswer grades instead of continuing.
 	    	isAnswerChecked		= false;

@@ -134,7 +134,10 @@ public class CourseViewerActivityTest {
         view(R.id.flip_card_btn).performClick();
         assertEquals("a record or object made at the time being studied", text(R.id.flash_card_question_tv));
 
+        // the quiz opened again starts with no pick, though one was checked before
         tap(R.id.mcq_btn);
+        view(R.id.mcq_check_answer_btn).performClick();
+        assertEquals("Please select one choice", ShadowToast.getTextOfLatestToast());
         choices.getChildAt(0).performClick();
         view(R.id.mcq_check_answer_btn).performClick();
         assertEquals("Well Done! Correct Answer", ShadowToast.getTextOfLatestToast());

@@ -130,6 +130,10 @@ public class JsonViewerActivity extends AppCompatActivity {
 	   Context context = super.getApplicationContext();
 	   
 		for(Map.Entry<String,String> entry: map.entrySet()) {
+			// A JSON null is stored as the text null; a quoted "null" is a string and stays.
+			if (ignoreNull && "null".equals(entry.getValue())) {
+				continue;
+			}
 			LinearLayout linearLayout = new LinearLayout(context);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL );
 			mainScreen.addView(linearLayout);

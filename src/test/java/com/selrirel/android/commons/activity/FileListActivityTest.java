@@ -50,14 +50,14 @@ public class FileListActivityTest {
         TestSupport.write(new File(storage, "docs/inner.txt"), "inside");
         new File(storage, "empty").mkdirs();
         TestSupport.write(new File(storage, "blank.txt"), "");
-        TestSupport.write(new File(storage, "data.json"), "{\"title\":\"Sample\",\"meta\":{\"pages\":2,\"lang\":\"en\"}}");
+        TestSupport.write(new File(storage, "data.json"), "{\"title\":\"Sample\",\"meta\":{\"pages\":2,\"lang\":\"en\"},\"note\":null}");
         TestSupport.write(new File(storage, "notes.txt"), "first text");
     }
 
     @Test
     public void listsStorageFoldersFirstOpensFoldersAndToastsEmptyEntries() {
         FileListActivity_ list = startFileList();
-        String[] root = {"...", "..", "docs | 1", "empty | 0", "blank.txt | 0", "data.json | 49", "notes.txt | 10"};
+        String[] root = {"...", "..", "docs | 1", "empty | 0", "blank.txt | 0", "data.json | 61", "notes.txt | 10"};
         assertArrayEquals(root, rows(list));
 
         tap(list, "docs | 1");
@@ -84,7 +84,7 @@ public class FileListActivityTest {
     @Test
     public void jsonFileOpensTheJsonViewerWithItsTables() {
         FileListActivity_ list = startFileList();
-        tap(list, "data.json | 49");
+        tap(list, "data.json | 61");
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(JsonViewerActivity.class.getName(), next.getComponent().getClassName());
         assertArrayEquals(new Object[] {"data.json", new File(storage, "data.json")},
@@ -92,6 +92,17 @@ public class FileListActivityTest {
 
         JsonViewerActivity viewer = Robolectric.buildActivity(JsonViewerActivity.class, next).setup().get();
         assertEquals("data.json", text(viewer.findViewById(R.id.pageBannerTV)));
+        assertEquals(Arrays.asList("meta={2}", "note=null", "title=Sample", "|", "lang=en", "pages=2", "|",
+                "{title:Sample,meta:{pages:2,lang:en},note:null}"), shown(viewer));
+
+        // the button renders with the flag, then flips it: the second press leaves the null out
+        viewer.findViewById(R.id.fab).performClick();
+        assertEquals(Arrays.asList("meta={2}", "note=null", "title=Sample", "|", "lang=en", "pages=2", "|"), shown(viewer));
+        viewer.findViewById(R.id.fab).performClick();
+        assertEquals(Arrays.asList("meta={2}", "title=Sample", "|", "lang=en", "pages=2", "|"), shown(viewer));
+    }
+
+    private static List<String> shown(JsonViewerActivity viewer) {
         ViewGroup screen = viewer.findViewById(R.id.mainScreen);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < screen.getChildCount(); i++) {
@@ -105,8 +116,7 @@ public class FileListActivityTest {
                 shown.add("|");
             }
         }
-        assertEquals(Arrays.asList("meta={2}", "title=Sample", "|", "lang=en", "pages=2", "|",
-                "{title:Sample,meta:{pages:2,lang:en}}"), shown);
+        return shown;
     }
 
     @Test
