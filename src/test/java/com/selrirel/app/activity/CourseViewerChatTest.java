@@ -3,20 +3,27 @@ package com.selrirel.app.activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.selrirel.app.TestSupport;
+import com.selrirel.app.dao.UserData;
 import com.selrirel.app.model.chat.ChatMessage;
+import com.selrirel.app.utils.JsonUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static com.selrirel.app.TestSupport.read;
@@ -30,6 +37,7 @@ public class CourseViewerChatTest extends AbstractChatTest {
     @Test
     public void threadsComeFromTheServerAreCachedAndShownWithReplies() throws Exception {
         openReader();
+        TestSupport.idleUntil(CourseViewerChatTest::threadsTimerStored);
         File cache = storedFile("chat-message-cache.json");
         assertTrue(read(cache).contains(ROOT_ID) && read(cache).contains("Is there a summary"));
 
@@ -57,6 +65,22 @@ public class CourseViewerChatTest extends AbstractChatTest {
         reader = openReader();
         assertEquals("Cached: does chapter two build on the ideas of chapter one?", text(row(reader, 0), R.id.messageTextView));
         assertFalse(read(cache).contains("Cached: "));
+    }
+
+    /** Native graphics measures text as a device does, so the rows have their real heights. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void everyThreadIsLaidOutOnTheFirstVisitOnceScrolledToAndOnTheNext() throws Exception {
+        CourseViewerActivity_ reader = openReader();
+        assertEquals(0, list(reader).getChildCount());
+
+        // scrolled down to the thread list, as a frame on a device dispatches it
+        ScrollView page = (ScrollView) reader.findViewById(R.id.course_page_scroll_view);
+        page.scrollTo(0, reader.findViewById(R.id.insider_chat_list_LL).getTop());
+        ReflectionHelpers.callInstanceMethod(page.getViewTreeObserver(), "dispatchOnScrollChanged");
+        settle();
+        assertAllThreadsLaidOut(reader);
+        assertAllThreadsLaidOut(openReader());
     }
 
     @Test
@@ -127,5 +151,24 @@ public class CourseViewerChatTest extends AbstractChatTest {
         assertNull(storedToken());
         assertNotNull(signInDialog(reader));
         assertEquals(2, serverThreads().size());
+    }
+
+    private void assertAllThreadsLaidOut(CourseViewerActivity_ reader) throws Exception {
+        List<ChatMessage> onServer = serverThreads();
+        RecyclerView threads = list(reader);
+        assertEquals(onServer.size(), threads.getAdapter().getItemCount());
+        assertEquals(onServer.size(), threads.getChildCount());
+        for (int i = 0; i < onServer.size(); i++) {
+            assertEquals(onServer.get(i).messageContent, text(row(reader, i), R.id.messageTextView));
+        }
+    }
+
+    /** The first fetch has restarted the threads cache timer in the stored user data. */
+    private static boolean threadsTimerStored() {
+        try {
+            return JsonUtil.readValue(UserData.class, storedFile("user-data.json")).getThreadsCacheTimer() > 0;
+        } catch (IOException ex) {
+            return false; // not written yet
+        }
     }
 }
