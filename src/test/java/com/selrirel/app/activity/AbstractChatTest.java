@@ -15,6 +15,7 @@ import com.selrirel.app.model.chat.ChatMessage;
 import com.selrirel.app.utils.JsonUtil;
 import com.selrirel.stubs.server.ContentServer;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -114,8 +115,12 @@ public abstract class AbstractChatTest {
                 .putExtra(GoogleSignInAccount.EXTRA_ID_TOKEN, idToken);
     }
 
+    static UserData storedUserData() throws IOException {
+        return JsonUtil.readValue(UserData.class, TestSupport.storedFile("user-data.json"));
+    }
+
     static String storedToken() throws Exception {
-        return JsonUtil.readValue(UserData.class, TestSupport.storedFile("user-data.json")).getUserToken();
+        return storedUserData().getUserToken();
     }
 
     List<ChatMessage> serverThreads() throws Exception {

@@ -11,9 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.selrirel.app.TestSupport;
-import com.selrirel.app.dao.UserData;
 import com.selrirel.app.model.chat.ChatMessage;
-import com.selrirel.app.utils.JsonUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,7 +164,7 @@ public class CourseViewerChatTest extends AbstractChatTest {
     /** The first fetch has restarted the threads cache timer in the stored user data. */
     private static boolean threadsTimerStored() {
         try {
-            return JsonUtil.readValue(UserData.class, storedFile("user-data.json")).getThreadsCacheTimer() > 0;
+            return storedUserData().getThreadsCacheTimer() > 0;
         } catch (IOException ex) {
             return false; // not written yet
         }
