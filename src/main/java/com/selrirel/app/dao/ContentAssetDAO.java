@@ -270,8 +270,7 @@ public class ContentAssetDAO {
     public String readString(String fileName) {
 
         String content = null;
-        try {
-            InputStream stream = assets.open(fileName);
+        try (InputStream stream = assets.open(fileName)) {
             content = IOUtils.toString(stream, StandardCharsets.UTF_8);
 
             return content;

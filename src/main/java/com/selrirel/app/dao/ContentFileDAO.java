@@ -195,7 +195,7 @@ public class ContentFileDAO {
         String cvsLine = String.format("%s%s%s\n", StringUtils.trim(uri), CVS_SEPARATOR, StringUtils.trim(contentId));
 
         FileUtil.writeFile(context, URI_CONTENT_ID_FILE, cvsLine, true);
-        URI_CONTENT_ID_MAP.put(uri, contentId);
+        URI_CONTENT_ID_MAP.put(StringUtils.trim(uri), StringUtils.trim(contentId));
     }
 
 
@@ -206,6 +206,7 @@ public class ContentFileDAO {
 
         if (StringUtils.isBlank(uri))
             return null;
+        uri = StringUtils.trim(uri);
 
         // On a miss the map is reloaded from the file, so ids saved in earlier runs are found; an
         // unknown uri reads the file again each time.

@@ -17,8 +17,8 @@ import com.selrirel.app.utils.NetUtil;
 import com.selrirel.app.utils.OcwUtil;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -36,7 +36,7 @@ public class ContentRestDAO {
      * Holds content fetched in the background per uri until readResource reads it once. It is
      * static, so it is shared by every instance.
      */
-    private static final Map<String, String> READ_ONCE_CACHE_MAP = new HashMap<String, String>();
+    private static final Map<String, String> READ_ONCE_CACHE_MAP = new ConcurrentHashMap<String, String>();
 
     @RootContext
     Context context;

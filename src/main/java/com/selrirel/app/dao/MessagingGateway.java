@@ -292,7 +292,7 @@ public class MessagingGateway {
         }
         //-- Add new top level thread message
         chatThreads.add(inputMsg);
-        //-- Sublist into list size of 100
-        return LangUtil.subList(chatThreads, 0, 100);
+        //-- Keep the last 100, so the new message stays
+        return LangUtil.subListTail(chatThreads, 100);
     }
 }

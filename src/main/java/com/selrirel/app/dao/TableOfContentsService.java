@@ -18,7 +18,7 @@ public class TableOfContentsService {
     /**
      * Static, so the menu is shared across instances and survives re-creation of the bean.
      */
-    static List<TocMenu> toc;
+    static volatile List<TocMenu> toc;
 
     @Bean
     ContentGateWay contentGateWay;
@@ -26,8 +26,8 @@ public class TableOfContentsService {
     protected final String TAG = getClass().getSimpleName();
 
     public List<TocMenu> getToc() {
-        // initialize is marked @Background, so the first call may return null or an empty list
-        // before the build finishes.
+        // initialize is marked @Background, so the first call may return null before the build
+        // finishes.
         if (LangUtil.sizeOf(toc) <= 0) {
             initialize();
         }
@@ -43,10 +43,10 @@ public class TableOfContentsService {
             return;
         }
 
-        // The list is replaced only after the root container is found.
-        toc = new ArrayList<>();
+        // The list is replaced only after the root container is found, and only once it is whole.
+        final List<TocMenu> tocList = new ArrayList<>();
         TocMenu tocMenu = new TocMenu(ocw.getContentId(), ocw.getTitle());
-        toc.add(tocMenu);
+        tocList.add(tocMenu);
 
         final List<? extends OcwContainer> contentList = ocw.getContentList();
         for (OcwContainer loop : contentList) {
@@ -65,8 +65,9 @@ public class TableOfContentsService {
             }
 
             TocMenu loopMenu = new TocMenu(loop.getContentId(), title);
-            toc.add(loopMenu);
+            tocList.add(loopMenu);
         }
+        toc = tocList;
     }
 
     public void setAssets(AssetManager resources) {

@@ -81,16 +81,16 @@ public class ViewData {
 						intentUri, REQUEST_QUERY_PAGE);
 			}
 			
-			// Relies on the matching quiz being present whenever the URI names that quiz type.
-			if (modulePageIndex == 0 && intentUri.contains("/mcq/question/")){
+			// A quiz type that the module does not have leaves the index at 0.
+			if (modulePageIndex == 0 && currentModule.mcqQuiz != null && intentUri.contains("/mcq/question/")){
 				modulePageIndex = currentModule.mcqQuiz.getPositionInModule();
 			}
 			
-			if (modulePageIndex == 0 && intentUri.contains("/essay/question/")){
+			if (modulePageIndex == 0 && currentModule.essayQuiz != null && intentUri.contains("/essay/question/")){
 				modulePageIndex = currentModule.essayQuiz.getPositionInModule();
 			}
 			
-			if (modulePageIndex == 0 && intentUri.contains("/key/terms/")){
+			if (modulePageIndex == 0 && currentModule.termsQuiz != null && intentUri.contains("/key/terms/")){
 				modulePageIndex = currentModule.termsQuiz.getPositionInModule();
 			}
 		}

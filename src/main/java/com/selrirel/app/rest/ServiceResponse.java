@@ -202,11 +202,11 @@ public class ServiceResponse {
 	}
 
 	public boolean getHasErrors() {
-		boolean result = true;
+		boolean result = false;
 		if (!CollectionUtils.isEmpty(viewMessages)) {
 			for (ViewMessage msg : viewMessages) {
 				if (msg.getSeverity().isErrorResponse()) {
-					result = false;
+					result = true;
 					break;
 				}
 			}

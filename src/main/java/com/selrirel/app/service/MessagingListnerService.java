@@ -193,9 +193,12 @@ public class MessagingListnerService extends FirebaseMessagingService {
         connection.setDoInput(true);
         connection.connect();
 
-        InputStream input = connection.getInputStream();
-        Bitmap myBitmap = BitmapFactory.decodeStream(input);
-        return myBitmap;
+        try (InputStream input = connection.getInputStream()) {
+            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            return myBitmap;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**

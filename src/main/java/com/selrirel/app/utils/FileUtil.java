@@ -229,8 +229,7 @@ public class FileUtil {
     /**
      * Depth-first walk. A folder's own files are collected, in name-descending order, before its
      * subfolders are visited. Collection stops once the pool exceeds limit, so it holds at most
-     * limit + 1 files. Despite the parameter name, prefix is tested with endsWith against the file
-     * name, and a blank prefix accepts every file.
+     * limit + 1 files. A file name must start with prefix, and a blank prefix accepts every file.
      */
     static void findByPrefix(final List<File> filePool, final File folder, final String prefix, final int limit) {
         if (LangUtil.sizeOf(filePool) <= limit) {
@@ -243,7 +242,7 @@ public class FileUtil {
                         break;
                     }
                     if (file.isFile()) {
-                        if (StringUtils.isBlank(prefix) || file.getName().endsWith(prefix)) {
+                        if (StringUtils.isBlank(prefix) || file.getName().startsWith(prefix)) {
                             filePool.add(file);
                         }
                     } else if (file.isDirectory()) {
@@ -279,14 +278,16 @@ public class FileUtil {
     }
 
     /**
-     * Deletes plain files in the given folder whose names are already in filePool. Expects an
-     * existing directory.
+     * Deletes plain files in the given folder whose names are already in filePool. A folder that
+     * does not exist yet has nothing to delete.
      */
     static void cleanupDuplicates(final Set<String> filePool, final File sentFolder) {
         final File[] files = sentFolder.listFiles();
-        for (File file: files) {
-            if (file.isFile() && filePool.contains(file.getName())) {
-                file.delete();
+        if (files != null) {
+            for (File file: files) {
+                if (file.isFile() && filePool.contains(file.getName())) {
+                    file.delete();
+                }
             }
         }
     }
@@ -512,8 +513,9 @@ public class FileUtil {
     }
 
     /**
-     * Throws IllegalArgumentException when the path exists but is not a directory. Returns true
-     * only when the folder reports canWrite() and exists after the optional mkdirs.
+     * Throws IllegalArgumentException when the path exists but is not a directory. A missing folder
+     * is made. Returns true only when the folder exists after the optional mkdirs and, if it was
+     * there before, reports canWrite().
      */
     public static boolean canWriteFolder(File folder) {
         boolean canWrite = false;
@@ -521,7 +523,7 @@ public class FileUtil {
             if (folder.exists() && !folder.isDirectory()) {
                 throw new IllegalArgumentException("Expected Folder Input " + folder.getAbsoluteFile());
             }
-            if (!folder.canWrite()) {
+            if (folder.exists() && !folder.canWrite()) {
                 Log.w(TAG, String.format("can-write-Folder - Don NOT have permission to write to folder %s ", folder.getAbsoluteFile()));
             } else {
                 if (!folder.exists()) {
@@ -1028,16 +1030,18 @@ public class FileUtil {
     }
 
     /**
-     * Despite its name, this orders by file name, not modification time. The direction is chosen
-     * from lhs alone: descending when lhs is a file, ascending otherwise. With timestamped names,
-     * descending order puts the newest first.
+     * Despite its name, this orders by file name, not modification time. Files come before
+     * folders; files go by name descending, folders ascending. With timestamped names, descending
+     * order puts the newest first.
      */
     static class DescendingDateComparator implements Comparator<File> {
 
         @Override
         public int compare(File lhs, File rhs) {
             final int compare;
-            if (lhs.isFile()) {
+            if (lhs.isFile() != rhs.isFile()) {
+                compare = lhs.isFile() ? -1 : 1;
+            } else if (lhs.isFile()) {
                 // Files are ordered by name descending, folders by name ascending.
                 compare = -lhs.getName().compareTo(rhs.getName());
             } else {
@@ -1054,8 +1058,7 @@ public class FileUtil {
 
         @Override
         public int compare(File lhs, File rhs) {
-            long dif = lhs.lastModified() - rhs.lastModified();
-            return (int) dif;
+            return Long.compare(lhs.lastModified(), rhs.lastModified());
         }
     }
 }

@@ -515,7 +515,7 @@ public class LangUtil {
                         break;
                     }
 
-                    roundIndx = idx + 1;
+                    roundIndx = idx;
                     if (idx >= sizeOf(inputStr)) {
                         break;
                     }

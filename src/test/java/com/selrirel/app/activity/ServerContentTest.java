@@ -82,6 +82,10 @@ public class ServerContentTest {
         assertEquals("Which of these is a primary source for a medieval market town?",
                 ((TextView) reader.findViewById(R.id.mcq_question_text_tv)).getText().toString());
 
+        // The site's quiz link of a module that has no quizzes opens the module's first page.
+        reader = openReader(view("/mcq/question/market-towns-and-their-roads"));
+        assertTrue(html(reader).contains("Market Towns and Their Roads"));
+
         // A link the app does not know: found on the server by uri, shown and remembered.
         String link = SITE + "/history/course/the-unbundled-chapter";
         reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));

@@ -80,6 +80,20 @@ public class PushMessagingTest {
     }
 
     @Test
+    public void messageOnAFullCacheIsKeptAndTheOldestThreadDropped() throws Exception {
+        StringBuilder threads = new StringBuilder("[");
+        for (int i = 0; i < 100; i++) {
+            threads.append(i == 0 ? "" : ",").append("{\"messageId\":\"t").append(i).append("\",\"messageContent\":\"Thread ").append(i).append("\"}");
+        }
+        FileUtil.writeFile(app, CACHE, threads.append("]").toString(), false);
+        pushMessage("m-new", null, "other-device", "Is there a map of the roads?");
+        List<ChatMessage> cached = cachedThreads();
+        assertEquals(100, cached.size());
+        assertEquals("t1", cached.get(0).messageId);
+        assertEquals("m-new", cached.get(99).messageId);
+    }
+
+    @Test
     public void ownMessageIsCachedWithoutNotificationAndEmptyMessageIsIgnored() throws Exception {
         String ownDevice = ContentGateWay_.getInstance_(app).readUserData().getDeviceId();
         pushMessage("m-own", null, ownDevice, "My own question");
