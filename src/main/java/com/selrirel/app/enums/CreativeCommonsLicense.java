@@ -17,11 +17,11 @@ public enum CreativeCommonsLicense {
             "BY_ND", "Attribution-NoDerivs 3.0",
             "http://creativecommons.org/licenses/by-nd/3.0/", true), CC_BY_NC(
             "BY_NC", "Attribution-NonCommercial 3.0",
-            "http://creativecommons.org/licenses/by-nc/3.0/", true), CC_BY_NC_SA(
+            "http://creativecommons.org/licenses/by-nc/3.0/", false), CC_BY_NC_SA(
             "BY_NC_SA", "Attribution-NonCommercial-ShareAlike 3.0",
             "http://creativecommons.org/licenses/by-nc-sa/3.0/", false), CC_BY_NC_ND(
             "BY_NC_ND", "Attribution-NonCommercial-NoDerivs 3.0",
-            "http://creativecommons.org/licenses/by-nc-nd/3.0/", true);
+            "http://creativecommons.org/licenses/by-nc-nd/3.0/", false);
 
     String shortTitle;
     String title;

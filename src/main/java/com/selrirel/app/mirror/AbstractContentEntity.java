@@ -208,7 +208,7 @@ public abstract class AbstractContentEntity extends AbstractTemporalEntity imple
         if (getSortKey() != o.getSortKey())
             return getSortKey() - o.getSortKey();
         else if (StringUtils.isBlank(o.getTitle()))
-            return 1;
+            return StringUtils.isBlank(getTitle()) ? 0 : 1;
         else if (StringUtils.isBlank(getTitle()))
             return -1;
         return StringUtils.trimToEmpty(getTitle()).compareTo(StringUtils.trimToEmpty(o.getTitle()));
@@ -322,7 +322,7 @@ public abstract class AbstractContentEntity extends AbstractTemporalEntity imple
     }
 
     /**
-     * A class matches when aClass is that class or a subtype of it. A null aClass gives null. The
+     * A class matches when it is aClass or a subtype of it. A null aClass gives null. The
      * check starts with this entity, then walks the parent chain with no depth limit.
      */
     @Override
@@ -331,11 +331,11 @@ public abstract class AbstractContentEntity extends AbstractTemporalEntity imple
         ContentEntity parent = this;
         if (aClass == null)
             parent = null;
-        else if (getClass().isAssignableFrom(aClass))
+        else if (aClass.isAssignableFrom(getClass()))
             return (T) parent;
         else {
             for (parent = getParent(); parent != null; parent = parent.getParent()) {
-                if (parent.getClass().isAssignableFrom(aClass))
+                if (aClass.isAssignableFrom(parent.getClass()))
                     return (T) parent;
             }
         }

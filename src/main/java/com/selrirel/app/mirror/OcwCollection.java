@@ -24,7 +24,7 @@ public class OcwCollection extends AbstractOcwContainer {
     public String thumbUri = null;
     public Date parseDate;
     @JsonIgnore
-    public final transient OcwAuthor COLLECT_AUTHOR = new OcwAuthor("OpenStax", "College", "/user/profile/", "openstax.college");
+    public transient OcwAuthor COLLECT_AUTHOR;
     public String contentUrl;
     public Date publishDate;
     public String attribution;
@@ -71,6 +71,11 @@ public class OcwCollection extends AbstractOcwContainer {
 
     @Override
     public GenericUser getAuthor() {
+
+        // Made on first use, also on a copy that Java serialization restored without it.
+        if (COLLECT_AUTHOR == null) {
+            COLLECT_AUTHOR = new OcwAuthor("OpenStax", "College", "/user/profile/", "openstax.college");
+        }
 
         // The thumbnail becomes the author image only while no image has been set. A later
         // thumbnail change does not replace it.
@@ -140,6 +145,7 @@ public class OcwCollection extends AbstractOcwContainer {
 
         int siblings = countSiblings();
         sub.setSequence(siblings);
+        sub.contentId = sub.calcContentId();
     }
 
     public List<OcwSubCollection> getSubCollections() {

@@ -24,8 +24,8 @@ public class OcwSubCollection extends AbstractOcwContainer {
 
 	public OcwSubCollection(String title, int treeLevel, 
 			OcwContainer parent) {
-		// The id is computed once, after treeLevel is set, because calcContentId reads it.
-		// Sequence changes made later by addChild are not reflected in it.
+		// The id is computed after treeLevel is set, because calcContentId reads it. addChild
+		// computes it again once it has set the sequence.
 		super(title, null, parent);
 		this.treeLevel = treeLevel;
 		this.contentId = calcContentId();
@@ -89,6 +89,7 @@ public class OcwSubCollection extends AbstractOcwContainer {
 			// 1. getCollection must not be null.
 			++collect.chapters;
 			ocwChild.sequence = collect.chapters;
+			ocwChild.contentId = ((OcwSubCollection) child).calcContentId();
 		}		
 	}
 

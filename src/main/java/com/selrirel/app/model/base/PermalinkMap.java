@@ -103,6 +103,8 @@ public class PermalinkMap extends PermalinkMapBase implements Serializable, Comp
         if (StringUtils.isNotBlank(this.getLinkBase())) {
             String concatinateURL = UrlUtil.concatinateURL(this.getLinkBase(), permalinkStr);
             sb.append(concatinateURL);
+        } else {
+            sb.append(permalinkStr);
         }
         if (linkPage > 0) {
             sb.append("?page=").append(linkPage);

@@ -157,9 +157,9 @@ public class ChatMessage implements Comparable<ChatMessage> {
     @Override
     public int compareTo(@NonNull ChatMessage o) {
         // Messages with a null timestamp sort first. An argument with no timestamp makes this
-        // message sort after it.
+        // message sort after it, unless this message has none either.
         if (o == null || o.getTimeStamp() == null) {
-            return 1;
+            return o != null && this.getTimeStamp() == null ? 0 : 1;
         }
         return this.getTimeStamp() == null ? -1 : this.getTimeStamp().compareTo(o.getTimeStamp());
     }

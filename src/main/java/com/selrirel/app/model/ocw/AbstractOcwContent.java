@@ -6,6 +6,8 @@ import com.selrirel.app.model.base.CoreValues;
 import com.selrirel.app.model.base.EntityId;
 import com.selrirel.app.utils.LangUtil;
 
+import java.util.Locale;
+
 /**
  * Base for catalogue content entities whose identity rests on the title alone, because the bean id
  * is always 0.
@@ -49,7 +51,7 @@ public abstract class AbstractOcwContent extends AbstractContentEntity implement
     @Override
     public int hashCode() {
         // A null title hashes to the constant 413.
-        return 413 + (title != null ? title.hashCode(): 0);
+        return 413 + (title != null ? title.toLowerCase(Locale.ROOT).hashCode(): 0);
     }
 
     @Override
