@@ -80,7 +80,6 @@ public class CourseCollections extends AbstractDrawerActivity {
             this.progressDialog = ProgressDialog.show(this, "", "Reading Course Contents");
         }
         this.initializeCollection(intentUri); // Background process start there
-        this.analyticsService.logEvent("open_course_contents_list", collection);
     }
 
     @UiThread
@@ -136,6 +135,7 @@ public class CourseCollections extends AbstractDrawerActivity {
         }
         this.contentGateWay.treeWireContainers(this.collection, null, null);
         initializeRecyclerView(this.collection);
+        this.analyticsService.logEvent("open_course_contents_list", collection);
         // startViewAction is called only for a loaded collection. onStop calls endViewAction under
         // the same condition.
         if (this.collection != null) {
@@ -174,7 +174,8 @@ public class CourseCollections extends AbstractDrawerActivity {
         }
     }
     public void onBackPressedCore() {
-        CollectionRecycleAdapter adapter = (CollectionRecycleAdapter) this.recyclerView.getAdapter();
+        // While the list is still loading there is no recycler view and so no adapter.
+        CollectionRecycleAdapter adapter = recyclerView == null ? null : (CollectionRecycleAdapter) this.recyclerView.getAdapter();
         DrawerLayout drawer = (DrawerLayout) findViewById(this.getDrawerLayout());
         // An open drawer is closed first. Otherwise a URI-opened screen, a missing adapter, or a
         // top-level container leaves the activity. Any other case moves up one level and redraws

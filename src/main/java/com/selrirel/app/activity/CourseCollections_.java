@@ -72,7 +72,6 @@ public final class CourseCollections_
     restoreSavedInstanceState_(savedInstanceState);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     initializeServices();
-    initializeServices();
   }
 
   @Override

@@ -183,14 +183,18 @@ public class CourseViewerActivity extends AbstractChatActivity {
         super.requestAdDisplay();
         showInterstitialAdv();
 
-        // Each newly shown page starts at the top of the scroll view.
+        // Each newly shown page starts at the top of the scroll view. The scroll listener is
+        // added for the first page only, so each scroll is handled once.
         coursePageScrollView.scrollTo(0, 0);
-        coursePageScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                handleScrollChanged();
-            }
-        });
+        if (scrollChangedListener == null) {
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    handleScrollChanged();
+                }
+            };
+            coursePageScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        }
 
         attribution_tv.setText(vd.currentModule.getAttribution());
         powered_by_tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -268,6 +272,8 @@ public class CourseViewerActivity extends AbstractChatActivity {
 
     @ViewById(R.id.course_page_scroll_view)
     ScrollView coursePageScrollView;
+
+    ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     @ViewById(R.id.app_promotion_poster_tv)
     TextView appPromotionPosterTv;

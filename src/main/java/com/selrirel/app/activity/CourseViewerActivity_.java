@@ -120,7 +120,6 @@ public final class CourseViewerActivity_
         injectExtras_();
         restoreSavedInstanceState_(savedInstanceState);
         initializeServices();
-        this.initializeServices();
     }
 
     @Override

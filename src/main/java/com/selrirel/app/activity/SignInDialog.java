@@ -201,7 +201,7 @@ public class SignInDialog extends DialogFragment  {
                     if (signInListner != null) {
                         signInListner.onComplete(userToken);
                     }
-                    dismiss();
+                    dismissAllowingStateLoss();
 
                     analyticsService.logEvent(TAG, "GetTokenResult success");
                 }

@@ -139,20 +139,21 @@ public class ChatRecycleAdapter extends RecyclerView.Adapter<ChatRecycleAdapter.
 
     REPLY_PANEL_LP.setMargins(0,10,0,00);
 
+    int childCount = holder.replyListLL.getChildCount();
+    Log.d(TAG, String.format("- populateReplyCard - childCount %s ", childCount));
+
+    // Recycled holders still hold reply rows from their last bind, also when this message has no
+    // replies. All children except the last are removed, so the layout's own final child of
+    // replyListLL is kept.
+    if (childCount > 1) {
+      holder.replyListLL.removeViews(0, childCount-1);
+    }
+
     if (LangUtil.sizeOf(msg.replyList) > 0) {
       // Expanded cards show up to 10 replies taken by subListTail, collapsed cards up to 2.
       int replyCnt = isExpanded ? 10 : 2 ;
 
       List<ChatMessage> replies = LangUtil.subListTail(msg.replyList, replyCnt);
-
-      int childCount = holder.replyListLL.getChildCount();
-      Log.d(TAG, String.format("- populateReplyCard - childCount %s ", childCount));
-
-      // Recycled holders still hold reply rows from their last bind. All children except the last
-      // are removed, so the layout's own final child of replyListLL is kept.
-      if (childCount > 1) {
-        holder.replyListLL.removeViews(0, childCount-1);
-      }
 
       // Each reply is inserted at index 0, so rows end up in reverse iteration order, with the
       // last reply on top.

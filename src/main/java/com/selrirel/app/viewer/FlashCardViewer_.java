@@ -72,8 +72,17 @@ public final class FlashCardViewer_
     terms_btn = ((Button) hasViews.findViewById(R.id.terms_btn));
     questionTextTV = ((TextView) hasViews.findViewById(R.id.flash_card_question_tv));
     flip_card_btn = ((Button) hasViews.findViewById(R.id.flip_card_btn));
-    // findViewById returns null when the layout lacks this id, so the listener is attached only
-    // when the button exists. A tap routes to question_text_Clicked.
+    // findViewById returns null when the layout lacks this id, so a listener is attached only
+    // when its view exists. A tap on the card text or the button routes to question_text_Clicked.
+    if (questionTextTV != null) {
+      questionTextTV.setOnClickListener(new View.OnClickListener() {
+
+        public void onClick(View view) {
+          question_text_Clicked();
+        }
+
+      });
+    }
     if (flip_card_btn != null) {
       flip_card_btn.setOnClickListener(new View.OnClickListener() {
 

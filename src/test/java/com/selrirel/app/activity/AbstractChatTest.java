@@ -101,11 +101,16 @@ public abstract class AbstractChatTest {
 
     /** Taps Sign in in the open dialog; the account picker (the host's part) answers with the result. */
     static void pickAccount(AbstractChatActivity activity, Intent result) {
+        answerPicker(activity, result);
+        settle();
+    }
+
+    /** As pickAccount, but the sign-in work that follows the answer is left queued. */
+    static void answerPicker(AbstractChatActivity activity, Intent result) {
         signInDialog(activity).getView().findViewById(R.id.sign_in_button).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", picker.intent.getAction());
         shadowOf(activity).receiveResult(picker.intent, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
-        settle();
     }
 
     static Intent account(String name, String idToken) {

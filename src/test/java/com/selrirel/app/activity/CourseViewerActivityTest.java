@@ -123,7 +123,7 @@ public class CourseViewerActivityTest {
         assertEquals("Why should a reader ask who made a source and why?", text(R.id.flash_card_question_tv));
         view(R.id.flip_card_btn).performClick();
         assertTrue(text(R.id.flash_card_question_tv).startsWith("Because every source reflects"));
-        view(R.id.flip_card_btn).performClick();
+        view(R.id.flash_card_question_tv).performClick(); // a tap on the card text flips it too
         assertEquals("Why should a reader ask who made a source and why?", text(R.id.flash_card_question_tv));
         view(R.id.flip_card_btn).performClick();
 

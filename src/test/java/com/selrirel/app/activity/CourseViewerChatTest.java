@@ -48,6 +48,12 @@ public class CourseViewerChatTest extends AbstractChatTest {
         assertEquals(3, replies.getChildCount()); // the last two replies above the reply input
         assertEquals("The key terms cards help with that.", ((TextView) ((ViewGroup) ((ViewGroup) replies.getChildAt(1)).getChildAt(1)).getChildAt(1)).getText());
         assertEquals(View.GONE, row(reader, 1).findViewById(R.id.replyListCount).getVisibility());
+        // a row bound to the thread with replies and then to the one without keeps none of them
+        RecyclerView.Adapter adapter = list(reader).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list(reader), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.replyListLL)).getChildCount());
 
         // within 15 minutes the file is used and the server is not asked
         write(cache, read(cache).replace("Does chapter two", "Cached: does chapter two"));

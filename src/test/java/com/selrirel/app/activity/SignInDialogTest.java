@@ -1,8 +1,13 @@
 package com.selrirel.app.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -31,6 +36,21 @@ public class SignInDialogTest extends AbstractChatTest {
         reader.findViewById(R.id.sendButton).performClick(); // the server knows the token now
         settle();
         assertEquals("Message Posted!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The reader goes to the background before the token comes: the dialog closes all the same. */
+    @Test
+    public void tokenThatComesAfterTheReaderStoppedIsStored() throws Exception {
+        ActivityController<CourseViewerActivity_> controller = Robolectric.buildActivity(CourseViewerActivity_.class,
+                new Intent().putExtra("COURSE_ID_EXTRA", "m10002")).setup();
+        settle();
+        CourseViewerActivity_ reader = controller.get();
+        typeAndSend(reader, "Who wrote the first source?");
+        answerPicker(reader, account("Jane Q Reader", "token-jane"));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        assertEquals("token-jane", storedToken());
+        assertNull(signInDialog(reader));
     }
 
     @Test
