@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's content and messaging server (rest/OcwDownload talks to it). The real host
  * www.content-host.example does not exist, so this small HTTP server on 127.0.0.1 serves the
- * endpoints the app calls (GAPS.md 6.1) from the data files in stubs/server-data/ plus an in-memory
+ * endpoints the app calls from the data files in stubs/server-data/ plus an in-memory
  * store per instance (signed-in tokens, posted messages):
  *   GET  /rest/ocw/find/id/{id}              content/{id}.json
  *   GET  /rest/ocw/find/uri/{uri}            uri-map.json (exact key, else last path segment) -> id

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the chat tests (J10-J12): the server stand-in, signed-out start, background work that is
+ * Shared by the chat tests: the server stand-in, signed-out start, background work that is
  * counted so that settle() knows when it is done, the account picker's answer, the server's threads.
  */
 @RunWith(RobolectricTestRunner.class)

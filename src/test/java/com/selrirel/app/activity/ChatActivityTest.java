@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the thread screen. */
+/** The thread screen. */
 public class ChatActivityTest extends AbstractChatTest {
 
     @Test

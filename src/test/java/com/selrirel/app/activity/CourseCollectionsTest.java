@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 (chapter list) and J3 (drawer) through CourseCollections_ as the app starts it.
+ * The chapter list and its drawer through CourseCollections_ as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCollectionsTest {

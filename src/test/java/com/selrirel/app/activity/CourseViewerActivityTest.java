@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 (reader), J5 (quizzes and cards) and J6 (reading options) through CourseViewerActivity_
+ * The reader, its quizzes and cards, and its reading options through CourseViewerActivity_
  * opened on a bundled module, as a chapter-list row opens it.
  */
 @RunWith(RobolectricTestRunner.class)

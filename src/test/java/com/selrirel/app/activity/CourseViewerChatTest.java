@@ -29,7 +29,7 @@ import static com.selrirel.app.TestSupport.storedFile;
 import static com.selrirel.app.TestSupport.write;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: question threads on the reader. */
+/** Question threads on the reader. */
 public class CourseViewerChatTest extends AbstractChatTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the reader's app promotions; J14: each page shown is indexed once and its view action
+ * The reader's app promotions; each page shown is indexed once and its view action
  * started and ended.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs that reach the content server: the chapter only the server holds (J4), deep links (J7) and
- * the refresh of the page template and CSS (J15).
+ * Jobs that reach the content server: the chapter only the server holds, deep links and the
+ * refresh of the page template and CSS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerContentTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the share menu item of the chapter list, the reader and the thread screen, and the share
+ * The share menu item of the chapter list, the reader and the thread screen, and the share
  * prompt the reader shows on a page view when user data and config data say it is due.
  */
 @RunWith(RobolectricTestRunner.class)

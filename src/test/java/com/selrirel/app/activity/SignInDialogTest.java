@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: sign in through Google and Firebase auth, and sign out. */
+/** Sign in through Google and Firebase auth, and sign out. */
 public class SignInDialogTest extends AbstractChatTest {
 
     /** Without a signed-in user, Send opens the sign-in dialog. */

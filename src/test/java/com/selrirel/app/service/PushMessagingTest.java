@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the push services, started as the host starts them (manifest intent filter, service intent). */
+/** The push services, started as the host starts them (manifest intent filter, service intent). */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingTest {
 
