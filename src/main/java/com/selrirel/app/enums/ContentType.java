@@ -46,11 +46,11 @@ public enum ContentType {
      * back to QUIZ instead of throwing: " exam " gives EXAM, but "Key Terms" gives QUIZ because
      * the name is KEY_TERMS.
      */
-    public static ContentType valueOfNullSafe(String status) {
-        if (StringUtils.isBlank(status)) return QUIZ;
-        for (ContentType role : values()) {
-            if (role.name().equalsIgnoreCase(status.trim()))
-                return role;
+    public static ContentType valueOfNullSafe(String name) {
+        if (StringUtils.isBlank(name)) return QUIZ;
+        for (ContentType type : values()) {
+            if (type.name().equalsIgnoreCase(name.trim()))
+                return type;
         }
         return QUIZ;
     }
@@ -58,8 +58,8 @@ public enum ContentType {
     /**
      * A null value maps to "QUIZ", the same default valueOfNullSafe uses.
      */
-    public static String getNameNullSafe(ContentType licenseEnum) {
-        return (licenseEnum == null)? QUIZ.name(): licenseEnum.name();
+    public static String getNameNullSafe(ContentType contentType) {
+        return (contentType == null)? QUIZ.name(): contentType.name();
     }
 
 

@@ -56,11 +56,11 @@ public enum CreativeCommonsLicense {
      * Matches name(), not shortTitle, case-insensitively after trimming. Blank or unknown input
      * gives CC_BY_NC_ND: "cc_by" gives CC_BY, but "BY" gives CC_BY_NC_ND.
      */
-    public static CreativeCommonsLicense valueOfNullSafe(String status) {
-        if (StringUtils.isBlank(status)) return CC_BY_NC_ND;
-        for (CreativeCommonsLicense role : values()) {
-            if (role.name().equalsIgnoreCase(status.trim()))
-                return role;
+    public static CreativeCommonsLicense valueOfNullSafe(String name) {
+        if (StringUtils.isBlank(name)) return CC_BY_NC_ND;
+        for (CreativeCommonsLicense license : values()) {
+            if (license.name().equalsIgnoreCase(name.trim()))
+                return license;
         }
         return CC_BY_NC_ND;
     }

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.selrirel.android.commons.utils.IndexableContent;
 import com.selrirel.app.enums.ViewType;
 import com.selrirel.app.model.base.ContentEntity;
+import com.selrirel.app.model.base.CoreValues;
 import com.selrirel.app.model.base.GenericUser;
 import com.selrirel.app.model.base.PermalinkMap;
 import com.selrirel.app.model.ocw.OcwAuthor;
@@ -208,16 +209,13 @@ public abstract class AbstractOcwContainer extends AbstractContentEntity impleme
     public OcwModule getFirstModule() {
 
         OcwContainer result
-                = (this instanceof OcwModule) ? (OcwModule) this
-                        : (getContentList() == null || getContentList().isEmpty())
-                        ? null
-                        : null;
+                = (this instanceof OcwModule) ? this : null;
 
         if (result == null && getContentList() != null) {
 
             for (OcwContainer ocw : getContentList()) {
                 if (ocw instanceof OcwModule) {
-                    result = (OcwModule) ocw;
+                    result = ocw;
                     break;
                 }
 
@@ -257,22 +255,20 @@ public abstract class AbstractOcwContainer extends AbstractContentEntity impleme
      */
     public OcwContainer findByContentId(String cnxContentId) {
 
-        OcwContainer ocw = this;
-
         if (LangUtil.equalsIgnoreCase(getContentId(), cnxContentId)) {
-            return ocw;
+            return this;
         }
 
         if (getContentList() == null || getContentList().isEmpty()) {
             return null;
         }
 
-        for (OcwContainer _ocw : getContentList()) {
-            if (LangUtil.equals(_ocw.getContentId().trim(), cnxContentId)) {
-                return _ocw;
+        for (OcwContainer child : getContentList()) {
+            if (LangUtil.equals(child.getContentId().trim(), cnxContentId)) {
+                return child;
             }
 
-            OcwContainer found = _ocw.findByContentId(cnxContentId);
+            OcwContainer found = child.findByContentId(cnxContentId);
             if (found != null) {
                 return found;
             }
@@ -304,21 +300,21 @@ public abstract class AbstractOcwContainer extends AbstractContentEntity impleme
 
         int metaSize = LangUtil.sizeOf(metaTitle);
         // The metaSize measured here includes any appended content id.
-        if (metaSize >= 65) { // Length issue
-            sanitizedTitle = LangUtil.subSentence(metaTitle, 65);
+        if (metaSize >= CoreValues.META_TITLE_SIZE) { // Length issue
+            sanitizedTitle = LangUtil.subSentence(metaTitle, CoreValues.META_TITLE_SIZE);
         } else {
             int authorSize = LangUtil.sizeOf(OCW_AUTHOR);
             boolean isUniqueTitle = getIsUniqueTitle(metaSize, authorSize);
             if (isUniqueTitle) {
                 // Leaves 54 characters for the title ahead of the author suffix.
-                int remain = 65 - authorSize;
+                int remain = CoreValues.META_TITLE_SIZE - authorSize;
                 sanitizedTitle = LangUtil.subSentence(metaTitle, remain);
                 sanitizedTitle += " " + OCW_AUTHOR;
             } else {
                 // With metaSize 20, this leaves 65 - 20 - 11 = 34 characters for the parent title.
                 // This branch runs only when the parent exists and has a non-blank title, because
                 // getIsUniqueTitle returns true otherwise.
-                int remain = 65 - metaSize - authorSize;
+                int remain = CoreValues.META_TITLE_SIZE - metaSize - authorSize;
                 String trail = LangUtil.subSentence(this.parent.getTitle(), remain);
                 sanitizedTitle = metaTitle + " " + trail + " " + OCW_AUTHOR;
             }
@@ -361,15 +357,13 @@ public abstract class AbstractOcwContainer extends AbstractContentEntity impleme
         }
 
         int pSequence = (this.parent == null) ? 0 : this.parent.getSequence();
-        String b_FullSequence = (StringUtils.startsWith(StringUtils.lowerCase(getTitle()), "unit"))
+        return (StringUtils.startsWith(StringUtils.lowerCase(getTitle()), "unit"))
                 ? StringUtils.EMPTY
                 : (sequence == 0)
                 ? StringUtils.EMPTY
                 : (this instanceof OcwSubCollection)
                 ? String.valueOf(sequence)
                 : String.format("%d.%d", pSequence, sequence);
-
-        return b_FullSequence;
     }
 
     public void setFullSequence(String fullSequence) {

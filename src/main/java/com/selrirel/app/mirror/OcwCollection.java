@@ -24,7 +24,7 @@ public class OcwCollection extends AbstractOcwContainer {
     public String thumbUri = null;
     public Date parseDate;
     @JsonIgnore
-    public transient OcwAuthor COLLECT_AUTHOR;
+    public transient OcwAuthor collectionAuthor;
     public String contentUrl;
     public Date publishDate;
     public String attribution;
@@ -73,18 +73,18 @@ public class OcwCollection extends AbstractOcwContainer {
     public GenericUser getAuthor() {
 
         // Made on first use, also on a copy that Java serialization restored without it.
-        if (COLLECT_AUTHOR == null) {
-            COLLECT_AUTHOR = new OcwAuthor("OpenStax", "College", "/user/profile/", "openstax.college");
+        if (collectionAuthor == null) {
+            collectionAuthor = new OcwAuthor("OpenStax", "College", "/user/profile/", "openstax.college");
         }
 
         // The thumbnail becomes the author image only while no image has been set. A later
         // thumbnail change does not replace it.
-        if (StringUtils.isBlank(COLLECT_AUTHOR.getImageURL())
+        if (StringUtils.isBlank(collectionAuthor.getImageURL())
                 && StringUtils.isNotBlank(thumbUri)) {
-            COLLECT_AUTHOR.setImageURL(thumbUri);
+            collectionAuthor.setImageURL(thumbUri);
         }
 
-        return COLLECT_AUTHOR;
+        return collectionAuthor;
     }
 
     public File getRealPath() {
@@ -113,8 +113,7 @@ public class OcwCollection extends AbstractOcwContainer {
         }
 
         if (child instanceof OcwModule) {
-            OcwModule mod = (OcwModule) child;
-            addModule(mod);
+            addModule((OcwModule) child);
         }
     }
 

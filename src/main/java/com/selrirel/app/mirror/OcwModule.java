@@ -260,8 +260,6 @@ public class OcwModule extends AbstractOcwContainer {
      */
     public OcwContainer findByType(ViewType viewType) {
 
-        OcwContainer ocw = this;
-
         if (viewType == ViewType.ESSAY) {
             return getEssayQuiz();
         } else if (viewType == ViewType.TERM) {
@@ -269,7 +267,7 @@ public class OcwModule extends AbstractOcwContainer {
         } else if (viewType == ViewType.MCQ) {
             return getMcqQuiz();
         } else if (viewType == ViewType.HTML) {
-            return ocw;
+            return this;
         }
 
         return null;

@@ -124,8 +124,7 @@ public class ServiceResponse {
 	}
 
 	public static ServiceResponse success(String naviTarget, Object returnValue) {
-		ServiceResponse serviceResponse = new ServiceResponse(naviTarget, returnValue);
-		return serviceResponse;
+		return new ServiceResponse(naviTarget, returnValue);
 	}
 
 	public static ServiceResponse sendSuccess(String msg, String ruleNumber) {
@@ -256,7 +255,7 @@ public class ServiceResponse {
 		sb.append(", Code: ").append(responseCode);
 		sb.append(", return Value: ").append(returnValue);
 		sb.append(", Message#: ").append(LangUtil.sizeOf(viewMessages));
-		sb.append(", First Message: ").append(getFirstViewMessages());
+		sb.append(", First Message: ").append(getFirstViewMessage());
 
 		return sb.toString();
 	}
@@ -285,7 +284,7 @@ public class ServiceResponse {
 		return viewMessages;
 	}
 
-	public ViewMessage getFirstViewMessages() {
+	public ViewMessage getFirstViewMessage() {
 		return CollectionUtils.isNotEmpty(viewMessages) ? viewMessages.get(0) : null;
 	}
 
@@ -427,7 +426,7 @@ public class ServiceResponse {
 	 * Rule number of the first message only, or null when there are no messages.
 	 */
 	public String getRule() {
-		ViewMessage msg = getFirstViewMessages();
+		ViewMessage msg = getFirstViewMessage();
 		return msg != null ? msg.getRuleNumber() : null;
 	}
 

@@ -37,16 +37,16 @@ public abstract class AbstractEntity implements EntityId {
 	}
 	/**
 	 * <p>Counts the entities that are not deleted.</p>
-	 * @param questGroups
+	 * @param entities
 	 * @return
 	 */
-	public static int getActiveCount(final List<? extends EntityId> questGroups) {
+	public static int getActiveCount(final List<? extends EntityId> entities) {
 		// A null or empty list counts 0. Elements must not be null.
 		int active = 0;
-		if (CollectionUtils.isEmpty(questGroups)) {}
+		if (CollectionUtils.isEmpty(entities)) {}
 		else {
-			for (EntityId qq : questGroups) {
-				if (!qq.getIsDeleted()) {
+			for (EntityId entity : entities) {
+				if (!entity.getIsDeleted()) {
 					++active;
 				}
 			}

@@ -51,7 +51,7 @@ public interface CoreValues {
 
 	String DEFAULT_LINE_SEPARATOR = "\n";
 
-	String DEFAULT_CVS_SEPARATOR = ",";
+	String DEFAULT_CSV_SEPARATOR = ",";
 	
 	/**
 	 * Maximum lengths for meta text. Abbreviation counts the "..." inside the limit, so 180 leaves

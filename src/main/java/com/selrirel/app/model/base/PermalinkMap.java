@@ -75,8 +75,7 @@ public class PermalinkMap extends PermalinkMapBase implements Serializable, Comp
     }
 
     public PermaLinkContentClass getParentClassEnum () {
-        PermaLinkContentClass lnkClass = LangUtil.enumValueOf(PermaLinkContentClass.class, parentClass, null);
-        return lnkClass;
+        return LangUtil.enumValueOf(PermaLinkContentClass.class, parentClass, null);
     }
 
     public String getLinkBase() {
@@ -101,8 +100,7 @@ public class PermalinkMap extends PermalinkMapBase implements Serializable, Comp
         // come last. Example: page 2, anchor " top " gives the joined path plus "?page=2#top".
         StringBuilder sb = new StringBuilder();
         if (StringUtils.isNotBlank(this.getLinkBase())) {
-            String concatinateURL = UrlUtil.concatinateURL(this.getLinkBase(), permalinkStr);
-            sb.append(concatinateURL);
+            sb.append(UrlUtil.concatinateURL(this.getLinkBase(), permalinkStr));
         } else {
             sb.append(permalinkStr);
         }

@@ -3,6 +3,7 @@ package com.selrirel.app.model.chat;
 import android.support.annotation.NonNull;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.selrirel.app.model.base.CoreValues;
 import com.selrirel.app.utils.LangUtil;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class ChatMessage implements Comparable<ChatMessage> {
     public List<ChatMessage> replyList;
 
     // Context specific info
-    public int appVersion = 2111;
+    public int appVersion = CoreValues.APP_VERSION;
     public String chapterId;
     public String pageId;
 
