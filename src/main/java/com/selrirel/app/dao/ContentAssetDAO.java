@@ -110,7 +110,7 @@ public class ContentAssetDAO {
             // or the result is null.
             if (result == null)
                 return null;
-            else if (!StringUtils.isBlank(contentId) && !((OcwCollection) result).getContentId().equals(contentId)) {
+            else if (!StringUtils.isBlank(contentId) && !result.getContentId().equals(contentId)) {
                 result = null;
             }
 
@@ -199,7 +199,7 @@ public class ContentAssetDAO {
 
             Log.d(TAG, String.format("find-By-Uri #2 contentId %s type %s", contentId, type));
 
-            return (OcwContainer)findById(type, contentId);
+            return findById(type, contentId);
 
         }
     }
@@ -269,11 +269,8 @@ public class ContentAssetDAO {
     @Nullable
     public String readString(String fileName) {
 
-        String content = null;
         try (InputStream stream = assets.open(fileName)) {
-            content = IOUtils.toString(stream, StandardCharsets.UTF_8);
-
-            return content;
+            return IOUtils.toString(stream, StandardCharsets.UTF_8);
 
         } catch (Throwable ex) {
             Log.e(TAG, "read asset string crashed", ex);

@@ -35,7 +35,7 @@ public class ContentFileDAO {
     private static final String URI_CONTENT_ID_FILE = "uri-content-id-mapper.txt";
     private static final String USER_DATA_FILE = "user-data.json";
 
-    private static final String CVS_SEPARATOR = ",";
+    private static final String CSV_SEPARATOR = ",";
 
     @RootContext
     Context context;
@@ -49,7 +49,7 @@ public class ContentFileDAO {
 
         // The JSON is parsed before writing, so text that fails to parse is never stored and the
         // error reaches the caller.
-        T ocw = (T) JsonUtil.readValue(type, ocwContent);
+        T ocw = JsonUtil.readValue(type, ocwContent);
         // Named after the parsed id: id "abc" is written to abc.json, with append set to false.
         String jsonFileName = String.format("%s.json", ocw.getContentId());
 
@@ -192,9 +192,9 @@ public class ContentFileDAO {
             return;
 
         // For " /a " and "m1" this appends the line "/a,m1".
-        String cvsLine = String.format("%s%s%s\n", StringUtils.trim(uri), CVS_SEPARATOR, StringUtils.trim(contentId));
+        String csvLine = String.format("%s%s%s\n", StringUtils.trim(uri), CSV_SEPARATOR, StringUtils.trim(contentId));
 
-        FileUtil.writeFile(context, URI_CONTENT_ID_FILE, cvsLine, true);
+        FileUtil.writeFile(context, URI_CONTENT_ID_FILE, csvLine, true);
         URI_CONTENT_ID_MAP.put(StringUtils.trim(uri), StringUtils.trim(contentId));
     }
 
@@ -215,7 +215,7 @@ public class ContentFileDAO {
         } else {
 
             try {
-                URI_CONTENT_ID_MAP = FileUtil.readCvsFileToMap(context, URI_CONTENT_ID_FILE, CVS_SEPARATOR);
+                URI_CONTENT_ID_MAP = FileUtil.readCsvFileToMap(context, URI_CONTENT_ID_FILE, CSV_SEPARATOR);
 
                 contentId = URI_CONTENT_ID_MAP.get(uri);
 
@@ -231,8 +231,7 @@ public class ContentFileDAO {
 
     UserData readUserData() {
 
-        UserData result = FileUtil.readJson(context, UserData.class, USER_DATA_FILE);
-        return result;
+        return FileUtil.readJson(context, UserData.class, USER_DATA_FILE);
     }
 
 

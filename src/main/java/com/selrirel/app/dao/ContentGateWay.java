@@ -86,14 +86,11 @@ public class ContentGateWay {
         ocwBucket = cacheDAO.findByUri(uri);
         if (ocwBucket == null || !ocwBucket.getIsValid()) {
             if (ocwBucket != null && !ocwBucket.getIsValid()) {
-
-                @SuppressWarnings("unchecked")
-                T tmpT = (T) ocwBucket;
                 // The reload uses the cached object's runtime class, so guessContentType never has
                 // to infer the type from the id. findById swallows errors and may return null,
                 // which drops through to the asset lookup.
                 String ocwId = ocwBucket.getContentId();
-                ocwBucket = (T) findById(tmpT.getClass(), ocwId);
+                ocwBucket = findById(ocwBucket.getClass(), ocwId);
 
             }
             // check asset and file caches
@@ -308,9 +305,9 @@ public class ContentGateWay {
 
     ////////////////////////////////////////////////////////////////////
 
-    public void treeWireContainers(final OcwContainer contentSingle,
-        final OcwContainer topContainer, final OcwContainer parentContainer) {
-        cacheDAO.treeWireContainers(contentSingle, topContainer, parentContainer);
+    public void treeWireContainers(final OcwContainer content,
+        final OcwContainer parent, final OcwContainer previous) {
+        cacheDAO.treeWireContainers(content, parent, previous);
     }
 
     /////////////////////////////////////////////////////

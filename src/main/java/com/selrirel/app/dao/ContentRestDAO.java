@@ -188,8 +188,7 @@ public class ContentRestDAO {
         if (ocwType.equals(OcwModule.class) || ocwType.equals(OcwCollection.class)) {
             parsedContent = fileDAO.save((Class<? extends OcwContainer>) ocwType, jsonContent);
         } else {
-            OcwSubCollection contentsSections = JsonUtil
-                .readValue(OcwSubCollection.class, ocwJsonContent);
+            JsonUtil.readValue(OcwSubCollection.class, ocwJsonContent);
         }
         return parsedContent;
     }

@@ -76,13 +76,11 @@ public class MessagingGateway {
         final String json = JsonUtil.writeValue(chatMsg);
         Log.i(TAG, String.format("-> ChatMessage json %s", json) );
         final String resp = ocwDownloadSrvc.sendMessage(chatMsg);
-        final ServiceResponse response = JsonUtil.readValue(ServiceResponse.class, resp);
-        return response;
+        return JsonUtil.readValue(ServiceResponse.class, resp);
     }
 
     public String signIn(final String token) {
-        final String resp = ocwDownloadSrvc.signIn(token);
-        return resp;
+        return ocwDownloadSrvc.signIn(token);
     }
 
     public ChatMessage fetchCachedMessageById(final String topicId, final String requestMessageId) {
@@ -121,7 +119,6 @@ public class MessagingGateway {
     public List<ChatMessage> fetchCachedThreadsByTopic(String topicId) {
         Log.i(TAG, String.format("-> fetch Cached Threads By Topic topicId %s", topicId) );
 
-        List<ChatMessage> chatThreads;
         try {
             final boolean isValidCache = isValidThreadsCache();
             Log.i(TAG, String.format("- fetch Cached Threads By Topic cached chat Threads %d isValidCache %s", LangUtil.sizeOf(this.chatThreads), isValidCache) );
@@ -145,13 +142,12 @@ public class MessagingGateway {
                 fetchServerThreadsByTopic(topicId);
             }
             Log.i(TAG, String.format("- fetch Cached Threads By Topic server chat Threads %d", LangUtil.sizeOf(this.chatThreads)) );
-            chatThreads = this.chatThreads;
+            return this.chatThreads;
         } catch (Exception ex) {
             ex.printStackTrace();
             FirebaseCrash.report( ex );
             return Collections.emptyList();
         }
-        return chatThreads;
     }
 
     /**

@@ -52,9 +52,8 @@ public final class MessagingGateway_
     @Override
     public ServiceResponse sendMessage(final ChatMessage chatMsg) {
         ServiceResponse response;
-        // Level 4 is INFO. Entry, exit and duration are logged only when that level is enabled for
-        // this tag.
-        if (Log.isLoggable("MessagingGateway", 4)) {
+        // Entry, exit and duration are logged only when INFO is enabled for this tag.
+        if (Log.isLoggable("MessagingGateway", Log.INFO)) {
             Log.i("MessagingGateway", String.format("Entering [com.selrirel.app.rest.ServiceResponse sendMessage(chatMsg = %s)]", chatMsg));
             long traceStart_ = System.currentTimeMillis();
             response = null;
@@ -78,7 +77,7 @@ public final class MessagingGateway_
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0l, "") {
             public void execute() {
                 try {
-                    if (Log.isLoggable("MessagingGateway", 4)) {
+                    if (Log.isLoggable("MessagingGateway", Log.INFO)) {
                         Log.i("MessagingGateway", String.format("Entering [void fetchServerThreadsByTopic(topic = %s)]", topicId));
                         long traceStart_ = System.currentTimeMillis();
                         try {

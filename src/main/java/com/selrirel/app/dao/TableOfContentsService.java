@@ -49,28 +49,28 @@ public class TableOfContentsService {
         tocList.add(tocMenu);
 
         final List<? extends OcwContainer> contentList = ocw.getContentList();
-        for (OcwContainer loop : contentList) {
+        for (OcwContainer child : contentList) {
             // Skips children that repeat the root title, ignoring case.
-            if (LangUtil.equalsIgnoreCase(ocw.getTitle(), loop.getTitle())) {
+            if (LangUtil.equalsIgnoreCase(ocw.getTitle(), child.getTitle())) {
                 continue;
             }
             //-- Prefix the sequence number when the title lacks it
             final String title;
             // Sequence 3 with title "Cells" gives "3 Cells". "Chapter 3 Cells" is kept as is.
             // Sequences below 1 never get a prefix.
-            if (loop.getSequence() >= 1 && !loop.getTitle().contains(String.valueOf(loop.getSequence()))) {
-                title = loop.getSequence() + " " + loop.getTitle();
+            if (child.getSequence() >= 1 && !child.getTitle().contains(String.valueOf(child.getSequence()))) {
+                title = child.getSequence() + " " + child.getTitle();
             } else {
-                title = loop.getTitle();
+                title = child.getTitle();
             }
 
-            TocMenu loopMenu = new TocMenu(loop.getContentId(), title);
+            TocMenu loopMenu = new TocMenu(child.getContentId(), title);
             tocList.add(loopMenu);
         }
         toc = tocList;
     }
 
-    public void setAssets(AssetManager resources) {
-        contentGateWay.setAssets(resources);
+    public void setAssets(AssetManager assets) {
+        contentGateWay.setAssets(assets);
     }
 }

@@ -56,12 +56,12 @@ public class UserData {
 	 */
 	public boolean getIsAdvShowTime(ConfigData configData) {
 		
-		boolean isSaneAdvPointer = 
+		boolean isAdvPageDue = 
 				globalPageIndex > lastAdvPageIndex + configData.advPageInterval;
-		boolean isAdvTimePointer =  System.currentTimeMillis() > 
+		boolean isAdvTimeDue =  System.currentTimeMillis() > 
 				lastAdvTime + configData.advMinuteInterval * 60000L;
 		
-		return isSaneAdvPointer && isAdvTimePointer;
+		return isAdvPageDue && isAdvTimeDue;
 	}	
 	
 	/**
@@ -70,12 +70,12 @@ public class UserData {
 	 */
 	public boolean getIsSharePromptTime(ConfigData configData){
 		
-		boolean isSanePagePointer = 
+		boolean isSharePageDue = 
 				globalPageIndex > lastSharePromptPage + configData.sharePageInterval;
-		boolean isAdvTimePointer =  System.currentTimeMillis() > 
+		boolean isShareTimeDue =  System.currentTimeMillis() > 
 				lastSharePromptTime + configData.shareHourInterval * 3600000L;
 		
-		return isSanePagePointer && isAdvTimePointer;
+		return isSharePageDue && isShareTimeDue;
 	}
 	
 	public void recordNewPageView(){

@@ -176,7 +176,7 @@ public class ViewData {
 		int pageIndex = LangUtil.trimRange(
 				modulePageIndex, 0, currentModule.getMixedPageCount()-1);
 		
-		currentPage = (OcwContainer) currentModule.getMixedPageList().get(pageIndex);
+		currentPage = currentModule.getMixedPageList().get(pageIndex);
 		currentView = currentPage.getViewType();		
 		numberOfPages = currentModule.findByType(getCurrentView()).getContentSize();
 	}
@@ -208,15 +208,13 @@ public class ViewData {
 
 	public OcwModule getNextModule() {
 		
-		OcwContainer nextPage = currentModule.getNextContent();
-		return getModule(nextPage);
+		return getModule(currentModule.getNextContent());
 
 	}
 
 	public OcwModule getPrevModule() {
 		
-		OcwContainer prevCntr = currentModule.getPreviousContent();
-		return getModule(prevCntr);
+		return getModule(currentModule.getPreviousContent());
 		
 	}
 
@@ -233,13 +231,11 @@ public class ViewData {
 			return (OcwModule)ocwCntr;
 		
 		if (ocwCntr instanceof OcwSubCollection){
-			OcwSubCollection subColl = (OcwSubCollection)ocwCntr;
-			return subColl.getFirstModule();
+			return ocwCntr.getFirstModule();
 		}
 		
 		if (ocwCntr instanceof OcwCollection){
-			OcwCollection subColl = (OcwCollection)ocwCntr;
-			return subColl.getFirstModule();
+			return ocwCntr.getFirstModule();
 		}
 		
 		return ocwCntr.getParent(OcwModule.class);

@@ -116,16 +116,13 @@ public class FileUtil {
 
     @NonNull
     public static File getInternalStorage(Context cntxt) {
-        final File storage = cntxt.getFilesDir();
-        return storage;
+        return cntxt.getFilesDir();
     }
 
     /* Checks if external storage is available for read and write */
     public static boolean isExternalStorageWritable() {
         String state = Environment.getExternalStorageState();
-        final boolean b = Environment.MEDIA_MOUNTED.equals(state);
-
-        return b;
+        return Environment.MEDIA_MOUNTED.equals(state);
     }
 
     /* Checks if external storage is available to at least read */
@@ -217,13 +214,13 @@ public class FileUtil {
      */
     static File[] findByPrefix(final File folder, final String prefix, final int limit) {
         final File[] listFiles = folder.listFiles();
-        File[] emptyArray = new File[0];
+        File[] files = new File[0];
         if (listFiles.length != 0) {
             final List<File> filePool = new ArrayList<>();
             findByPrefix(filePool, folder, prefix ,limit);
-            emptyArray = filePool.toArray(emptyArray);
+            files = filePool.toArray(files);
         }
-        return emptyArray;
+        return files;
     }
 
     /**
@@ -281,8 +278,8 @@ public class FileUtil {
      * Deletes plain files in the given folder whose names are already in filePool. A folder that
      * does not exist yet has nothing to delete.
      */
-    static void cleanupDuplicates(final Set<String> filePool, final File sentFolder) {
-        final File[] files = sentFolder.listFiles();
+    static void cleanupDuplicates(final Set<String> filePool, final File folder) {
+        final File[] files = folder.listFiles();
         if (files != null) {
             for (File file: files) {
                 if (file.isFile() && filePool.contains(file.getName())) {
@@ -367,10 +364,10 @@ public class FileUtil {
     }
 
     @Nullable
-    static StringBuilder readFileCore(File jsonFile) throws IOException {
-        Log.i(TAG, String.format("-> Read File: %s ", jsonFile));
+    static StringBuilder readFileCore(File inputFile) throws IOException {
+        Log.i(TAG, String.format("-> Read File: %s ", inputFile));
         final StringBuilder builder;
-        if (!canReadFile(jsonFile)) {
+        if (!canReadFile(inputFile)) {
             builder = null;
         } else {
             builder = new StringBuilder();
@@ -378,7 +375,7 @@ public class FileUtil {
             InputStreamReader isr = null;
             BufferedReader br = null;
             try {
-            fis = new FileInputStream(jsonFile);
+            fis = new FileInputStream(inputFile);
             isr = new InputStreamReader(fis);
             br = new BufferedReader(isr);
 
@@ -411,8 +408,8 @@ public class FileUtil {
             readList = Collections.emptyList();
         } else {
 
-            File jsonFile = new File(appDir, fileName);
-            readList = readLines(jsonFile);
+            File file = new File(appDir, fileName);
+            readList = readLines(file);
         }
         return readList;
     }
@@ -421,10 +418,10 @@ public class FileUtil {
      * Returns an empty list for a missing, unreadable or zero-length file, but null when reading
      * throws.
      */
-    public static List<String> readLines(File jsonFile) {
+    public static List<String> readLines(File inputFile) {
         List<String> lines;
         try {
-            lines = readLinesCore(jsonFile);
+            lines = readLinesCore(inputFile);
         } catch (Throwable ex) {
             ex.printStackTrace();
             FirebaseCrash.report(ex);
@@ -537,10 +534,10 @@ public class FileUtil {
         return canWrite;
     }
 
-    public static <T> T readJson(final Context context, final Class<T> cls, final File absolute, final T defaultValue) {
+    public static <T> T readJson(final Context context, final Class<T> cls, final File jsonFile, final T defaultValue) {
         T value;
         try {
-            value = readJsonCore(cls, absolute);
+            value = readJsonCore(cls, jsonFile);
         } catch (Throwable ex) {
             ex.printStackTrace();
             FirebaseCrash.report(ex);
@@ -932,7 +929,7 @@ public class FileUtil {
      * expression. Lines with more than one separator throw, and so does "k,", because split drops
      * the trailing empty field and leaves one part.
      */
-    public static Map<String, String> readCvsFileToMap(final Context cntxt, String inputFile, final String cvsSeparator) throws IOException {
+    public static Map<String, String> readCsvFileToMap(final Context cntxt, String inputFile, final String csvSeparator) throws IOException {
         final Map<String, String> map;
         if (StringUtils.isBlank(inputFile)) {
             map = new HashMap<>();
@@ -941,8 +938,8 @@ public class FileUtil {
             if (LangUtil.sizeOf(readLines) == 0) {
                 map = new HashMap<>();
             } else {
-                String separator = cvsSeparator;
-                if (StringUtils.isBlank(cvsSeparator)) {
+                String separator = csvSeparator;
+                if (StringUtils.isBlank(csvSeparator)) {
                     separator = ",";
                 }
                 map = new HashMap<>();
