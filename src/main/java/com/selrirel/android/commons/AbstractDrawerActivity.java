@@ -24,7 +24,6 @@ import com.selrirel.app.dao.TocMenu;
 import com.selrirel.app.mirror.OcwCollection;
 import com.selrirel.app.utils.LangUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterInject;
@@ -181,7 +180,7 @@ public abstract class AbstractDrawerActivity extends AppCompatActivity
 
     public void startActivity(Class<?> cls, Object[] value) {
         Intent intent = new Intent(this, cls);
-        intent.putExtra("COMMON_INTENT_HOLDER_KEY", (Serializable) value);
+        intent.putExtra("COMMON_INTENT_HOLDER_KEY", value);
         startActivity(intent);
     }
 

@@ -347,18 +347,15 @@ public abstract class AbstractChatActivity extends AbstractDrawerActivity implem
     public GoogleApiClient getGoogleApiClient(String webClientId, FragmentActivity activity, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
 
         // Configure Google Sign In
-        GoogleSignInOptions.Builder gsoBldr = new GoogleSignInOptions.Builder(
-                GoogleSignInOptions.DEFAULT_SIGN_IN);
-        GoogleSignInOptions.Builder gsoBldr1 = gsoBldr.requestIdToken(webClientId);
-        GoogleSignInOptions.Builder gsoBldr2 = gsoBldr1.requestEmail();
-        GoogleSignInOptions gso = gsoBldr2.build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(webClientId)
+                .requestEmail()
+                .build();
 
-        GoogleApiClient.Builder gacBldr1 = new GoogleApiClient.Builder(activity);
-        GoogleApiClient.Builder gacBldr2 = gacBldr1.enableAutoManage(
-                activity, connectionFailedListener);
-        GoogleApiClient.Builder gacBldr3 = gacBldr2.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
-
-        return gacBldr3.build();
+        return new GoogleApiClient.Builder(activity)
+                .enableAutoManage(activity, connectionFailedListener)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     @Override

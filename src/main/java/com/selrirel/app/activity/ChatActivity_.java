@@ -284,8 +284,7 @@ public final class ChatActivity_
             long start_ = System.currentTimeMillis();
             ChatMessage _result = null;
             try {
-                Object _resultResponse = super.sendMessageCore(parentId, msg, msgInputBox);
-                _result = ((ChatMessage) _resultResponse);
+                _result = super.sendMessageCore(parentId, msg, msgInputBox);
                 return (_result);
             } finally {
                 long end_ = System.currentTimeMillis();

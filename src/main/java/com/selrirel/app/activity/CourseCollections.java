@@ -92,9 +92,9 @@ public class CourseCollections extends AbstractDrawerActivity {
             if (!isPreface) {
                 // Items go in group 1000 with id 0 and order 1. Returning false from the click
                 // handler lets normal menu handling go on after the toast.
-                MenuItem itemR = menu.add(1000, 0, 1, ocw.getTitle());
-                itemR.setIcon(R.drawable.ic_menu_send);
-                itemR.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                MenuItem unitItem = menu.add(1000, 0, 1, ocw.getTitle());
+                unitItem.setIcon(R.drawable.ic_menu_send);
+                unitItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         CourseCollections.this.shortToast(ocw.getTitle());

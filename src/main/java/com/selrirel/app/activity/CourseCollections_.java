@@ -125,7 +125,7 @@ public final class CourseCollections_
     // With no extras or no matching key, collectionId keeps its current value.
     if (extras_!= null) {
       if (extras_.containsKey(COLLECTION_ID_EXTRA)) {
-        collectionId = ((String) extras_.getString(COLLECTION_ID_EXTRA));
+        collectionId = extras_.getString(COLLECTION_ID_EXTRA);
       }
       
     }
@@ -148,7 +148,7 @@ public final class CourseCollections_
   private void restoreSavedInstanceState_(Bundle savedInstanceState) {
     if (savedInstanceState!= null) {
       
-      collectionId = ((String) savedInstanceState.getString("collectionId"));
+      collectionId = savedInstanceState.getString("collectionId");
       
     }
   }

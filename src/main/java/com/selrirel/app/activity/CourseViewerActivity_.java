@@ -497,15 +497,15 @@ public final class CourseViewerActivity_
     }
 
     @Override
-    ChatMessage sendMessageCore(final String chatTopicId, final String msg, final EditText msgInputBox) {
+    ChatMessage sendMessageCore(final String parentId, final String msg, final EditText msgInputBox) {
         // Formatting and timing run only when INFO logging is enabled for this tag. Otherwise the
         // call goes straight through with no overhead.
         if (Log.isLoggable("AbstractChatActivity", Log.INFO)) {
-            Log.i("AbstractChatActivity", String.format("Entering [com.selrirel.app.model.chat.ChatMessage sendMessageCore(parentId = %s, msg = %s, msgInputBox = %s)]", chatTopicId, msg, msgInputBox));
+            Log.i("AbstractChatActivity", String.format("Entering [com.selrirel.app.model.chat.ChatMessage sendMessageCore(parentId = %s, msg = %s, msgInputBox = %s)]", parentId, msg, msgInputBox));
             long start = System.currentTimeMillis();
             ChatMessage result = null;
             try {
-                result = super.sendMessageCore(chatTopicId, msg, msgInputBox);
+                result = super.sendMessageCore(parentId, msg, msgInputBox);
                 // The finally block logs the exit and elapsed time even when the superclass
                 // throws. In that case result is logged as null.
                 return result;
@@ -514,7 +514,7 @@ public final class CourseViewerActivity_
                 Log.i("AbstractChatActivity", String.format("Exiting [com.selrirel.app.model.chat.ChatMessage sendMessageCore(String, String, EditText) returning: %s], duration in ms: %d", result, duration));
             }
         } else {
-            return super.sendMessageCore(chatTopicId, msg, msgInputBox);
+            return super.sendMessageCore(parentId, msg, msgInputBox);
         }
     }
 
@@ -614,13 +614,13 @@ public final class CourseViewerActivity_
     }
 
     @Override
-    void switchFullScreen(final boolean idFullScreen) {
+    void switchFullScreen(final boolean enabled) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                CourseViewerActivity_.super.switchFullScreen(idFullScreen);
+                CourseViewerActivity_.super.switchFullScreen(enabled);
             }
 
         }, 0);
@@ -856,17 +856,17 @@ public final class CourseViewerActivity_
 
         public CourseViewerActivity_.IntentBuilder_ topicId(String chatTopicId) {
             // Must equal TOPIC_ID_EXTRA, which is the key injectExtras_ reads.
-            return ((CourseViewerActivity_.IntentBuilder_) super.extra("CHAT_TOPIC_EXTRA", chatTopicId));
+            return super.extra("CHAT_TOPIC_EXTRA", chatTopicId);
         }
 
         public CourseViewerActivity_.IntentBuilder_ userToken(String userToken) {
-            return ((CourseViewerActivity_.IntentBuilder_) super.extra("USER_TOKEN_EXTRA", userToken));
+            return super.extra("USER_TOKEN_EXTRA", userToken);
         }
 
         public CourseViewerActivity_.IntentBuilder_ moduleId(String moduleId) {
             // Must equal MODULE_ID_EXTRA, even though the literal text reads COURSE rather than
             // MODULE.
-            return ((CourseViewerActivity_.IntentBuilder_) super.extra("COURSE_ID_EXTRA", moduleId));
+            return super.extra("COURSE_ID_EXTRA", moduleId);
         }
 
     }

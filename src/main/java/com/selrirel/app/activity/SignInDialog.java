@@ -190,12 +190,12 @@ public class SignInDialog extends DialogFragment  {
         @Override
         public void onComplete(@NonNull Task<GetTokenResult> task) {
             Log.i(TAG, "-> onComplete - task.isSuccessful? " + task.isSuccessful());
-            GetTokenResult getTokenResult = task.isSuccessful() ? task.getResult() : null;
+            GetTokenResult tokenResult = task.isSuccessful() ? task.getResult() : null;
 
             if (task.isSuccessful()) {
-                if (getTokenResult != null) {
+                if (tokenResult != null) {
                     Log.i(TAG, "*****************task.getToken() ************ received");
-                    String userToken = getTokenResult.getToken();
+                    String userToken = tokenResult.getToken();
                     // The listener hears about the token before the dialog closes; a failed token
                     // fetch notifies nobody and leaves the dialog open.
                     if (signInListner != null) {

@@ -137,7 +137,7 @@ public class ChatRecycleAdapter extends RecyclerView.Adapter<ChatRecycleAdapter.
         .into(holder.userPhoto);
     }
 
-    REPLY_PANEL_LP.setMargins(0,10,0,00);
+    REPLY_PANEL_LP.setMargins(0,10,0,0);
 
     int childCount = holder.replyListLL.getChildCount();
     Log.d(TAG, String.format("- populateReplyCard - childCount %s ", childCount));

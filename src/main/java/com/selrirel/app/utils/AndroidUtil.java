@@ -199,8 +199,8 @@ public class AndroidUtil {
     /**
      * Silently does nothing when the navigation view, its menu or the item is not found.
      */
-    public static void setMenuItemVisible(Activity window, boolean isVisible, int navigationViewId, int itemId) {
-        NavigationView view = (NavigationView) window.findViewById(navigationViewId);
+    public static void setMenuItemVisible(Activity activity, boolean isVisible, int navigationViewId, int itemId) {
+        NavigationView view = (NavigationView) activity.findViewById(navigationViewId);
 
         if (view != null) {
             Menu menu = view.getMenu();

@@ -43,21 +43,21 @@ public class OcwUtil {
     Give the module read from the json file the links and parent of the module loaded by the book,
     and copy its pages and quiz data into the book's module.
     */
-    public static void wireModule(OcwModule inputModuleId, OcwModule jsonModule) {
-        jsonModule.setNextContent(inputModuleId.getNextContent());
-        jsonModule.setPreviousContent(inputModuleId.getPreviousContent());
-        jsonModule.setParent(inputModuleId.getParent());
+    public static void wireModule(OcwModule hollowModule, OcwModule jsonModule) {
+        jsonModule.setNextContent(hollowModule.getNextContent());
+        jsonModule.setPreviousContent(hollowModule.getPreviousContent());
+        jsonModule.setParent(hollowModule.getParent());
 
         // These lists are shared by reference with jsonModule, not copied.
-        inputModuleId.contentPages = jsonModule.contentPages;
-        inputModuleId.mixedPageList = jsonModule.mixedPageList;
-        inputModuleId.mcqQuiz = jsonModule.mcqQuiz;
-        inputModuleId.essayQuiz = jsonModule.essayQuiz;
-        inputModuleId.termsQuiz = jsonModule.termsQuiz;
+        hollowModule.contentPages = jsonModule.contentPages;
+        hollowModule.mixedPageList = jsonModule.mixedPageList;
+        hollowModule.mcqQuiz = jsonModule.mcqQuiz;
+        hollowModule.essayQuiz = jsonModule.essayQuiz;
+        hollowModule.termsQuiz = jsonModule.termsQuiz;
 
         List<OcwPage> contentPages = jsonModule.getContentPages();
         for (OcwPage page : contentPages) {
-            // Pages point to jsonModule even though inputModuleId now holds the same list.
+            // Pages point to jsonModule even though hollowModule now holds the same list.
             page.setParent(jsonModule);
         }
     }

@@ -216,10 +216,10 @@ public class UrlUtil {
 			urlPath = urlParts[0];
 		} else {
 			StringBuilder sb = new StringBuilder();
-			boolean removeSlash = false;
+			boolean appendAsIs = false;
 			String lastPart = null;
 			for (String part : urlParts) {
-				removeSlash = false;
+				appendAsIs = false;
 				if (StringUtils.isBlank(part)) {
 					continue;
 				}
@@ -229,10 +229,10 @@ public class UrlUtil {
 				if (lastPart == null
 						|| (lastPart.endsWith("/") && !trimPart.startsWith("/"))
 						|| (!lastPart.endsWith("/") && trimPart.startsWith("/"))) {
-					removeSlash = true;
+					appendAsIs = true;
 				}
 
-				if (removeSlash) {
+				if (appendAsIs) {
 					sb.append(trimPart);
 					lastPart = trimPart;
 				} else if (lastPart.endsWith("/") || trimPart.startsWith("/")) {
@@ -310,13 +310,13 @@ public class UrlUtil {
 
 			} else {
 				String[] paramArry = params.split("&");
-				String freshParam = LangUtil.findBySubstring(paramArry, param);
-				if (StringUtils.isBlank(freshParam)) {
+				String paramPair = LangUtil.findBySubstring(paramArry, param);
+				if (StringUtils.isBlank(paramPair)) {
 
 				} else {
 					// The value is whatever follows param in the pair, so param should include its
 					// '='. Pair "page=3" with param "page=" gives 3.
-					String countTxt = StringUtils.substringAfter(freshParam, param);
+					String countTxt = StringUtils.substringAfter(paramPair, param);
 					if (StringUtils.isNumeric(countTxt)) {
 						output = Integer.parseInt(countTxt);
 					}

@@ -115,7 +115,7 @@ public abstract class AbstractCourseViewerSegment implements CourseViewer {
 	 * disabled when viewData lacks that content, so passing true cannot enable them.
 	 */
 	protected void showTopPanelBtns(final boolean showTopBtns, final boolean showMcq, final boolean showEssay,
-									final boolean showTerms, final View activeViewId) {
+									final boolean showTerms, final View activeView) {
 		learn_btn.setEnabled(showTopBtns);
 		mcq_btn.setEnabled(showMcq);
 		essay_btn.setEnabled(showEssay);
@@ -126,7 +126,7 @@ public abstract class AbstractCourseViewerSegment implements CourseViewer {
 		insiderFlash.setVisibility(View.GONE);
 		insiderHtml.setVisibility(View.GONE);
 		insiderMcq.setVisibility(View.GONE);
-		activeViewId.setVisibility(View.VISIBLE);
+		activeView.setVisibility(View.VISIBLE);
 
 		if (!viewData.getHasMCQ()) {
 			mcq_btn.setEnabled(false);
@@ -159,12 +159,12 @@ public abstract class AbstractCourseViewerSegment implements CourseViewer {
 	public void animate(final View contentWindow, final boolean isFullScreen) {
 		ViewPropertyAnimator animator = contentWindow.animate();
 
-		int flag = 0;
+		int heightFactor = 0;
 		// slide up out of sight in full screen
 		if (isFullScreen) {
-			flag = -1;
+			heightFactor = -1;
 		}
-		float newPosition = contentWindow.getHeight() * flag;
+		float newPosition = contentWindow.getHeight() * heightFactor;
 		animator.translationY(newPosition);
 		animator.setDuration(500);
 
@@ -192,8 +192,8 @@ public abstract class AbstractCourseViewerSegment implements CourseViewer {
 	/**
 	 * GONE rather than INVISIBLE, so the view also gives up its layout space.
 	 */
-	public void setVisibility(final View view, final boolean showTopPanel) {
-		if (showTopPanel) {
+	public void setVisibility(final View view, final boolean isVisible) {
+		if (isVisible) {
 			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.GONE);

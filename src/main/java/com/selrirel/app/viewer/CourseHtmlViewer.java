@@ -80,20 +80,18 @@ public class CourseHtmlViewer extends AbstractCourseViewerSegment {
 	 */
 	@Override
 	public boolean processScrollBottom() {
-		boolean output = false;
 		if (AndroidUtil.getIsPortrait(context)) {
 			super.animate(top_navi_panel_LL, false);
 		}
-		return output;
+		return false;
 	}
 
 	@Override
 	public boolean processScrollTop() {
-		boolean output = false;
 		if (AndroidUtil.getIsPortrait(context)) {
 			super.animate(top_navi_panel_LL, true);
 		}
-		return output;
+		return false;
 	}
 
 	/**

@@ -33,8 +33,8 @@ public abstract class BaseListActivity extends AbstractDrawerActivity {
 		List<String> displayList = new ArrayList<String>();
 		// A null or empty content list gives an empty display list, not a failure.
 		if (LangUtil.sizeOf(contentList) != 0) {
-			for (ContentCard event : contentList) {
-				displayList.add(event.getShortContent());
+			for (ContentCard card : contentList) {
+				displayList.add(card.getShortContent());
 			}
 		}
 		return displayList;

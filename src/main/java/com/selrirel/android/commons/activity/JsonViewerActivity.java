@@ -157,7 +157,7 @@ public class JsonViewerActivity extends AppCompatActivity {
 	}
 	
 	  void addSeparator(LinearLayout mainScreen){
-	      ImageView imageView =  AndroidUtil.getImageView(super.getApplicationContext(),-1, 20);
+	      ImageView imageView =  AndroidUtil.getImageView(super.getApplicationContext(), LinearLayout.LayoutParams.MATCH_PARENT, 20);
 	      mainScreen.addView(imageView);
 	   }
 

@@ -31,7 +31,7 @@ public class AppIndexService {
     /**
      * One shared metadata builder marks every indexed item as usable offline.
      */
-    private static final Indexable.Metadata.Builder SET_WORKS_OFFLINE = new Indexable.Metadata.Builder().setWorksOffline(true);
+    private static final Indexable.Metadata.Builder OFFLINE_METADATA = new Indexable.Metadata.Builder().setWorksOffline(true);
     private final String TAG = AppIndexService.class.getSimpleName();
     @Bean
     ContentGateWay contentGateWay;
@@ -83,7 +83,7 @@ public class AppIndexService {
             String fullUrl = OcwUtil.prefixUrl("https://www.learning-site.example", indxbleUrl);
             Log.i(TAG, String.format("-> index-Content fullUri %s ", fullUrl));
             final Indexable.Builder builder = new Indexable.Builder();
-            builder.setMetadata(SET_WORKS_OFFLINE);
+            builder.setMetadata(OFFLINE_METADATA);
             builder.setName(title);
             builder.setUrl(fullUrl);
             // A blank image or description is left off the indexable rather than sent empty.
