@@ -64,8 +64,8 @@ public class TableOfContentsService {
                 title = child.getTitle();
             }
 
-            TocMenu loopMenu = new TocMenu(child.getContentId(), title);
-            tocList.add(loopMenu);
+            TocMenu childMenu = new TocMenu(child.getContentId(), title);
+            tocList.add(childMenu);
         }
         toc = tocList;
     }
