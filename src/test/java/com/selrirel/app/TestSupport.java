@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
@@ -90,6 +91,25 @@ public final class TestSupport {
         ContentServer server = ContentServer.start(0);
         System.setProperty("ocw.rest.root", server.getRootUrl());
         return server;
+    }
+
+    /**
+     * A test rule: resets the app and starts the server stand-in before each test, and stops the
+     * server after it.
+     */
+    public static final class AppWithServer extends ExternalResource {
+        public ContentServer server;
+
+        @Override
+        protected void before() {
+            resetApp();
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /**

@@ -17,15 +17,13 @@ import android.widget.TextView;
 import com.selrirel.app.TestSupport;
 import com.selrirel.app.dao.TableOfContentsService_;
 import com.selrirel.app.utils.LangUtil;
-import com.selrirel.stubs.server.ContentServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +45,8 @@ public class CourseCollectionsTest {
     private static final List<String> TOP_ROWS = Arrays.asList(" Preface", "1 Reading the Past", "2 Markets and Roads");
     private static final List<String> CHAPTER_2_ROWS = Arrays.asList("2.1 Market Towns and Their Roads", "2.2 The Unbundled Chapter");
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() {
-        TestSupport.resetApp();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.AppWithServer app = new TestSupport.AppWithServer();
 
     @Test
     public void chapterListDrillsIntoChaptersOpensModulesAndFillsTheDrawerWithUnits() {

@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.selrirel.app.TestSupport;
 import com.selrirel.app.dao.UserData;
 import com.selrirel.app.utils.JsonUtil;
-import com.selrirel.stubs.server.ContentServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CourseViewerActivityTest {
 
-    private ContentServer server;
+    @Rule
+    public final TestSupport.AppWithServer app = new TestSupport.AppWithServer();
+
     private CourseViewerActivity_ reader;
-
-    @Before
-    public void setUp() {
-        TestSupport.resetApp();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void readerShowsTheBundledPagesAndMovesBetweenPagesAndChapters() {

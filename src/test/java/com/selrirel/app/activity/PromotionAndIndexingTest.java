@@ -12,10 +12,8 @@ import com.google.firebase.appindexing.Action;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.Indexable;
 import com.selrirel.app.TestSupport;
-import com.selrirel.stubs.server.ContentServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +43,8 @@ public class PromotionAndIndexingTest {
     private static final String PAGE_2 = PAGE_1 + "?page=1";
     private static final String SITE = "https://www.learning-site.example";
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() {
-        TestSupport.resetApp();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.AppWithServer app = new TestSupport.AppWithServer();
 
     @Test
     public void promotionPagerShowsEachAppAndOpensItsStorePage() {

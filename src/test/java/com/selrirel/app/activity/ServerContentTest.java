@@ -10,13 +10,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.selrirel.app.TestSupport;
-import com.selrirel.stubs.server.ContentServer;
 
 import java.io.File;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,8 @@ public class ServerContentTest {
 
     private static final String SITE = "https://www.learning-site.example";
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() {
-        TestSupport.resetApp();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.AppWithServer app = new TestSupport.AppWithServer();
 
     @Test
     public void nextChapterFetchesTheUnbundledModuleAndKeepsIt() throws Exception {
@@ -59,7 +47,7 @@ public class ServerContentTest {
         assertTrue(TestSupport.read(TestSupport.storedFile("m10004.json")).contains("\"contentId\": \"m10004\""));
 
         // Kept as a file: with the server gone the stored module still opens.
-        server.stop();
+        app.server.stop();
         TestSupport.resetApp();
         CourseViewerActivity_ again = openReader(new Intent().putExtra("COURSE_ID_EXTRA", "m10004"));
         assertTrue(html(again).contains("This module is not in the app"));
@@ -67,7 +55,7 @@ public class ServerContentTest {
 
     @Test
     public void nextChapterWithoutServerShowsTheAppsMessage() {
-        server.stop();
+        app.server.stop();
         CourseViewerActivity_ reader = openReader(new Intent().putExtra("COURSE_ID_EXTRA", "m10003"));
         reader.findViewById(R.id.next_chapter_btn).performClick();
         idleUntil(() -> "Sorry! Couldn't read this chapter's contents".equals(ShadowToast.getTextOfLatestToast()));
@@ -93,7 +81,7 @@ public class ServerContentTest {
         assertTrue(TestSupport.read(TestSupport.storedFile("uri-content-id-mapper.txt")).contains(link + ",m10004\n"));
 
         // Remembered: the next start finds it without the server.
-        server.stop();
+        app.server.stop();
         TestSupport.resetApp();
         reader = openReader(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         assertTrue(html(reader).contains("This module is not in the app"));
@@ -141,7 +129,7 @@ public class ServerContentTest {
         assertTrue(TestSupport.read(TestSupport.storedFile("course-page-style.css")).contains("/* style: server */"));
 
         // The next start reads the stored copies, even without the server.
-        server.stop();
+        app.server.stop();
         TestSupport.resetApp();
         reader = openReader(new Intent().putExtra("COURSE_ID_EXTRA", "m10003"));
         assertTrue(html(reader).contains("<!-- template: server -->"));

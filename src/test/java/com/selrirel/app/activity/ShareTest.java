@@ -12,11 +12,9 @@ import com.selrirel.app.TestSupport;
 import com.selrirel.app.dao.ConfigData;
 import com.selrirel.app.dao.ContentGateWay_;
 import com.selrirel.app.dao.UserData;
-import com.selrirel.stubs.server.ContentServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +43,8 @@ public class ShareTest {
 
     static final String INVITE = "Enjoying Course Reader? Share it with your friends!";
 
-    private ContentServer server;
-
-    @Before
-    public void setUp() {
-        TestSupport.resetApp();
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.AppWithServer app = new TestSupport.AppWithServer();
 
     @Test
     public void shareMenuItemStartsChooserForResultOnEachScreen() {
